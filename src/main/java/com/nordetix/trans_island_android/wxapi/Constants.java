@@ -1,0 +1,16 @@
+package com.nordetix.trans_island_android.wxapi;
+
+public class Constants {
+
+
+    /**
+     * Not final, so any code may reassign it at runtime.
+     */
+    public static String APP_ID = "YOUR_WECHAT_APP_ID";
+
+
+    /**
+     * 商户号
+     */
+    public static String MCH_ID = "YOUR_MCH_ID";
+}
