@@ -120,9 +120,9 @@ public class Constant {
 	public static final int GOBACKTICKET = 214;
 
 	/** 服务器地址 */
-	public static String baseURL = "http://203.0.113.10:8080";
-	public static String baseURL2 = "http://203.0.113.10:80";
-	public static String baseURL1 = "http://203.0.113.10:8081";
+	public static String baseURL = System.getProperty("server.url", "http://203.0.113.10:8080");
+	public static String baseURL2 = System.getProperty("server.url", "http://203.0.113.10:80");
+	public static String baseURL1 = System.getProperty("server.url", "http://203.0.113.10:8081");
 
 	public static String AUTO_REGISTER_URL = baseURL1 + "/ticket_member/core_servlet?service_id=12005";
 	public static String DATA_PACK_VERSION = baseURL + "/eticket.service/version.shtm";

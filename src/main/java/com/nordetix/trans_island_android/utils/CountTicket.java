@@ -118,7 +118,7 @@ public class CountTicket {
                 }
             }
 
-            TicketParams ttp = TicketParams.getTicket(buyOrder);
+            List<java.util.Map<String, Integer>> ttp = TicketParams.getTicket(buyOrder);
             String test = ttp.toString();
             String test1 = RequestParamsUtils.getBuyCP(test).replace("=", ":");
             param.addQueryStringParameter("par", test1);

@@ -992,8 +992,7 @@ public class AppDataUpdate {
     /**
      * Posts a notification with fixed placeholder text that opens MainActivity. It uses id 1, so a
      * later call replaces the earlier notification. It is an instance method on a class that is
-     * otherwise all static, so calling it needs an AppDataUpdate instance. setLatestEventInfo and
-     * the public Notification constructor belong to the older Notification API.
+     * otherwise all static, so calling it needs an AppDataUpdate instance.
      */
     public void notifyPending(Context context) {
 
@@ -1009,7 +1008,7 @@ public class AppDataUpdate {
         // unchanged, on every call.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
-        notification.setLatestEventInfo(context, "通知标题", "通知显示的内容", contentIntent);
+        notification = new Notification.Builder(context).setContentTitle("通知标题").setContentText("通知显示的内容").setContentIntent(contentIntent).build();
 
 //通过flag属性设置Notification的显示方式，每一个flag属性都对应一个常量
         notification.flags = Notification.FLAG_AUTO_CANCEL;
