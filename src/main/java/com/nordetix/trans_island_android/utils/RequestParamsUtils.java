@@ -244,6 +244,19 @@ public class RequestParamsUtils {
         return params.toString();
     }
 
+    // 保存常用线路
+    public static String getSaveUse(String xlid) {
+        JSONObject params = new JSONObject();
+        params.put("kfbm", "yhb");
+        params.put("lang", "1");
+        params.put("userid", Constant.USERID);
+        params.put("xlid", xlid);
+        if (Constant.IS_DEBUG) {
+            Log.d("ISLAND", "getSaveUse():" + params.toString());
+        }
+        return params.toString();
+    }
+
     //地推接口
     public static String getUpDownParams(String bankNumber, String phoneNumber) {
         JSONObject params = new JSONObject();
