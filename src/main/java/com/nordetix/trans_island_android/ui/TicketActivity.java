@@ -190,14 +190,7 @@ public class TicketActivity extends BaseActivity implements AdapterView.OnItemCl
 
 							List<MyTicket1> had_list1 = db.findAll(MyTicket1.class);
 							had_list.clear();
-							for (MyTicket1 my : had_list1) {
-								// Unlike the current list, the used list keeps only tickets whose
-								// ride date is before today.
-								boolean flag = isBeforeDay(my.getBcrqfull());
-								if (flag) {
-									had_list.add(my);
-								}
-							}
+							had_list.addAll(had_list1);
 							adapter1.notifyDataSetChanged();
 							// The used-tickets button hides once that list is shown;
 							// refreshTicket(false) shows it again.
@@ -233,19 +226,13 @@ public class TicketActivity extends BaseActivity implements AdapterView.OnItemCl
 								if (flag&flag1) {  
 									try {
 										// The cache is cleared only when the server returns data,
-										// then rewritten from the filtered list.
+										// then rewritten from the new list.
 										db.deleteAll(MyTicket1.class);
 									} catch (DbException e) {
 										e.printStackTrace();
 									}
 									had_list.clear();
-									List<MyTicket1> listq = list_ticket1.getData();
-									for (MyTicket1 my : listq) {
-										boolean flag2 = isBeforeDay(my.getBcrqfull());
-										if (flag2) {
-											had_list.add(my);
-										}
-									}
+									had_list.addAll(list_ticket1.getData());
 								}
 								try {
 									db.saveOrUpdateAll(had_list);

@@ -1,0 +1,351 @@
+package com.nordetix.trans_island_android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.nordetix.trans_island_android.constant.Constant;
+import com.nordetix.trans_island_android.net_state.NetworkStateReceiver;
+import com.nordetix.trans_island_android.ui.BuyTicketActivity;
+import com.nordetix.trans_island_android.ui.MainActivity;
+import com.nordetix.trans_island_android.ui.NotSeatActivity;
+import com.nordetix.trans_island_android.ui.PayActivity;
+import com.nordetix.trans_island_android.ui.SelectBanciActivity;
+import com.nordetix.trans_island_android.ui.TicketActivity;
+import com.nordetix.trans_island_android.ui.TicketDetailActivity;
+import com.nordetix.trans_island_android.ui.TicketDetailActivity1;
+import com.nordetix.trans_island_android.utils.AppManager;
+import com.nordetix.trans_island_android.utils.RequestParamsUtils;
+import com.nordetix.trans_island_android.utils.TicketParams;
+import com.nordetix.trans_island_android.vo.BuyTicketOrder;
+
+import localserver.LocalServer;
+
+/**
+ * 我的车票（首页第 4 格）：当前车票与二维码、已使用车票、改签、转让
+ */
+public class TicketsTest extends AppTest {
+
+	/**
+	 * 每个测试像新装的应用一样开始。同一进程里静态字段还留着上一个测试的：数据包标记清掉，
+	 * 上一个测试的界面出栈，网络广播接收器在这个测试的应用上重新注册，再报一次网络已连接。
+	 */
+	@Before
+	public void newInstall() throws Exception {
+		Constant.bcs_flag = Constant.zwt_flag = Constant.jjrq_flag = Constant.dqs_flag = Constant.zds_flag = false;
+		Constant.xls_flag = Constant.sytk_flag = Constant.appupdate_flag = Constant.zbsss_flag = false;
+		Constant.zbtypes_flag = Constant.zdbases_flag = Constant.app_interface = Constant.app_version = false;
+		AppManager.getAppManager().AppExit(app);
+		Field receiver = NetworkStateReceiver.class.getDeclaredField("receiver");
+		receiver.setAccessible(true);
+		receiver.set(null, null);
+		NetworkStateReceiver.registerNetworkStateReceiver(app);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 查看当前车票：列表、详情页、二维码（点一下重新取） */
+	@Test
+	public void currentTickets() throws Exception {
+		MainActivity main = home();
+		LocalServer.Ticket t = buy(2);
+		TicketActivity list = tickets(main, 1);
+		View row = ((ListView) list.findViewById(R.id.ticket)).getChildAt(0);
+		assertEquals("由: 拱北口岸", text(row, R.id.start));
+		assertEquals("去: 關閘", text(row, R.id.end));
+		TicketDetailActivity detail = detail(list, 0);
+		assertEquals(t.number, text(detail.findViewById(R.id.viewpager), R.id.pm));
+		ImageView qr = (ImageView) detail.findViewById(R.id.erweima);
+		waitFor(() -> qr(qr) != null);
+		Bitmap first = qr(qr);
+		tap(qr);
+		waitFor(() -> qr(qr) != null && qr(qr) != first);
+	}
+
+	/** 已使用车票：已打印的车票在“已使用”列表里，点开看详情 */
+	@Test
+	public void usedTickets() throws Exception {
+		MainActivity main = home();
+		LocalServer.Ticket t = buy(2);
+		synchronized (server) {
+			t.status = 104; // 在车站打印了车票
+		}
+		TicketActivity list = tickets(main, 1);
+		tap(list.findViewById(R.id.had_use));
+		ListView used = (ListView) list.findViewById(R.id.ticket1);
+		waitFor(() -> used.getChildCount() == 1);
+		assertEquals(app.getString(R.string.take_state1), text(used.getChildAt(0), R.id.text));
+		used.performItemClick(used.getChildAt(0), 0, 0);
+		TicketDetailActivity1 detail = next(list, TicketDetailActivity1.class);
+		assertEquals(t.number, text(detail.findViewById(R.id.viewpager), R.id.pm));
+		assertEquals(View.GONE, detail.findViewById(R.id.ticket_lend).getVisibility());
+	}
+
+	/** 改签：换到同一天 18:30 的班次，车票显示新的出发时间 */
+	@Test
+	public void changeTicket() throws Exception {
+		MainActivity main = home();
+		LocalServer.Ticket t = buy(2);
+		TicketActivity list = tickets(main, 1);
+		TicketDetailActivity detail = detail(list, 0);
+		tap(detail.findViewById(R.id.right_text));
+		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		BuyTicketActivity buy = next(detail, BuyTicketActivity.class);
+		ExpandableListView rows = (ExpandableListView) buy.findViewById(R.id.listView1);
+		rows.performItemClick(rows.getChildAt(3), 3, 3);
+		SelectBanciActivity times = next(buy, SelectBanciActivity.class);
+		GridView grid = (GridView) times.findViewById(R.id.bc_time);
+		waitFor(() -> grid.getChildCount() == 4);
+		tap(grid.getChildAt(3).findViewById(R.id.textView1));
+		result(buy, times);
+		rows.performItemClick(rows.getChildAt(4), 4, 4);
+		NotSeatActivity seats = next(buy, NotSeatActivity.class);
+		waitFor(() -> !"".equals(text(seats.getWindow().getDecorView(), R.id.adult_price)));
+		tap(seats.findViewById(R.id.add_adult));
+		tap(seats.findViewById(R.id.add_adult));
+		assertEquals("1", text(seats.getWindow().getDecorView(), R.id.count_)); // 改签只能一张
+		tap(seats.findViewById(R.id.confirm));
+		result(buy, seats);
+		tap(buy.findViewById(R.id.buy_go));
+		waitFor(() -> shadowOf(buy).peekNextStartedActivity() != null);
+		PayActivity pay = next(buy, PayActivity.class);
+		waitFor(() -> pay.findViewById(R.id.pay_wx).getVisibility() == View.VISIBLE);
+		tap(pay.findViewById(R.id.pay_wx));
+		TicketActivity after = next(pay, TicketActivity.class);
+		ListView lv = (ListView) after.findViewById(R.id.ticket);
+		waitFor(() -> lv.getChildCount() == 1 && text(lv.getChildAt(0), R.id.bcsj).endsWith("18:45"));
+		assertEquals(app.getString(R.string.had_change_ticket), text(lv.getChildAt(0), R.id.text));
+		synchronized (server) {
+			assertEquals(bcid(4), t.bcid);
+			assertEquals(103, t.status);
+		}
+	}
+
+	/** 转让：把车票给另一位会员，车票从我的列表移到对方名下 */
+	@Test
+	public void lendTicket() throws Exception {
+		MainActivity main = home();
+		LocalServer.Ticket t = buy(2);
+		int other = member("other-phone");
+		TicketActivity list = tickets(main, 1);
+		TicketDetailActivity detail = detail(list, 0);
+		assertEquals("轉讓成功", lend(detail, "" + other));
+		tap(latest().getButton(AlertDialog.BUTTON_POSITIVE));
+		assertTrue(detail.isFinishing());
+		result(list, detail);
+		ListView lv = (ListView) list.findViewById(R.id.ticket);
+		waitFor(() -> lv.getAdapter().getCount() == 0);
+		synchronized (server) {
+			assertEquals(other, t.userId);
+		}
+	}
+
+	/** 不能再改签的车票：改签途中被打印的，提交时服务器拒绝；服务器说不能改签的；列表里已打印的本地就拒绝 */
+	@Test
+	public void ticketNoLongerChangeable() throws Exception {
+		MainActivity main = home();
+		LocalServer.Ticket t = buy(2);
+		TicketActivity list = tickets(main, 1);
+		TicketDetailActivity detail = detail(list, 0);
+		tap(detail.findViewById(R.id.right_text));
+		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		BuyTicketActivity buy = next(detail, BuyTicketActivity.class);
+		synchronized (server) {
+			t.status = 104; // 在车站打印了车票
+		}
+		AlertDialog before = latest();
+		tap(buy.findViewById(R.id.buy_go));
+		waitFor(() -> latest() != before);
+		assertEquals("這張車票不能改簽", shadowOf(latest()).getMessage().toString());
+		assertNull(shadowOf(buy).getNextStartedActivity());
+
+		tap(detail.findViewById(R.id.right_text));
+		waitFor(() -> app.getString(R.string.change_ticket_tip).equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(detail).getNextStartedActivity());
+
+		tap(list.findViewById(R.id.right_text)); // 刷新
+		ListView lv = (ListView) list.findViewById(R.id.ticket);
+		waitFor(() -> app.getString(R.string.one_dayin).equals(text(lv.getChildAt(0), R.id.text)));
+		TicketDetailActivity printed = detail(list, 0);
+		assertEquals(View.GONE, printed.findViewById(R.id.ticket_lend).getVisibility());
+		tap(printed.findViewById(R.id.right_text));
+		assertEquals("已經驗票過(過期)的車票不能再改簽了", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(printed).getNextStartedActivity());
+		synchronized (server) {
+			assertEquals(bcid(2), t.bcid);
+		}
+	}
+
+	/** 转让给自己或不存在的会员：显示服务器的提示，车票还是我的；会员编号不能为空 */
+	@Test
+	public void lendRefused() throws Exception {
+		MainActivity main = home();
+		LocalServer.Ticket t = buy(2);
+		TicketActivity list = tickets(main, 1);
+		TicketDetailActivity detail = detail(list, 0);
+		tap(detail.findViewById(R.id.ticket_lend));
+		AlertDialog dialog = latest();
+		tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+		assertEquals("不能為空！", ((EditText) dialog.findViewById(R.id.editText1)).getText().toString());
+		assertTrue(dialog.isShowing());
+		tap(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
+		assertEquals("不能轉讓給自己", lend(detail, "" + Constant.USERID));
+		assertEquals("會員不存在", lend(detail, "999999"));
+		assertFalse(detail.isFinishing());
+		synchronized (server) {
+			assertEquals(Constant.USERID, t.userId);
+		}
+	}
+
+	/** 没有网络时列表来自本地表（不问服务器）；改签提示没有网络 */
+	@Test
+	public void offlineList() throws Exception {
+		MainActivity main = home();
+		buy(2);
+		tickets(main, 1);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		buy(4); // 服务器上多了一张，离线列表看不到
+		TicketActivity offline = tickets(main, 1);
+		assertEquals("去: 關閘", text(((ListView) offline.findViewById(R.id.ticket)).getChildAt(0), R.id.end));
+		TicketDetailActivity detail = detail(offline, 0);
+		tap(detail.findViewById(R.id.right_text));
+		assertEquals("没有网络", ShadowToast.getTextOfLatestToast());
+	}
+
+	// ---------------------------------------------------------------- 辅助
+
+	/** 像 CountTicket 一样经 BUYTICKET 买一张明天 1 号线第 dep 班拱北口岸到關閘的成人票，并把订单记为已付款 */
+	private LocalServer.Ticket buy(int dep) throws Exception {
+		BuyTicketOrder o = new BuyTicketOrder();
+		o.setBcId(bcid(dep));
+		o.setCkType(1);
+		o.setIstp(2);
+		o.setMoneyType(1);
+		o.setSczdId(101);
+		o.setXczdId(104);
+		o.setXlId(1);
+		o.setZwbh(-1);
+		List<BuyTicketOrder> orders = new ArrayList<>();
+		orders.add(o);
+		JSONObject reply = send(Constant.BUYTICKET,
+				RequestParamsUtils.getBuyCP(TicketParams.getTicket(orders).toString()).replace("=", ":"));
+		String number = reply.getJSONObject("data").getString("order_number");
+		synchronized (server) {
+			server.orders.get(number).paid = true;
+			for (LocalServer.Ticket t : server.tickets.values()) {
+				if (number.equals(t.order)) {
+					return t;
+				}
+			}
+		}
+		throw new AssertionError(reply);
+	}
+
+	/** 明天第 dep 个班次的 id */
+	private static int bcid(int dep) {
+		return (int) LocalDate.now().plusDays(1).toEpochDay() * 100 + dep;
+	}
+
+	private static JSONObject send(String url, String par) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url + (url.contains("?") ? "&" : "?") + "par="
+				+ URLEncoder.encode(par, "UTF-8")).openConnection();
+		try (InputStream in = c.getInputStream()) {
+			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	/** 点首页第 4 格，等列表有 n 行 */
+	private TicketActivity tickets(MainActivity main, int n) {
+		View tile = ((GridView) main.findViewById(R.id.gridView1)).getChildAt(3).findViewById(R.id.long_click);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			long now = SystemClock.uptimeMillis();
+			tile.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+		}
+		TicketActivity list = next(main, TicketActivity.class);
+		ListView lv = (ListView) list.findViewById(R.id.ticket);
+		waitFor(() -> lv.getAdapter().getCount() == n && lv.getChildCount() == n);
+		return list;
+	}
+
+	/** 点列表第 i 行，打开详情页 */
+	private TicketDetailActivity detail(TicketActivity list, int i) {
+		ListView lv = (ListView) list.findViewById(R.id.ticket);
+		lv.performItemClick(lv.getChildAt(i), i, i);
+		return next(list, TicketDetailActivity.class);
+	}
+
+	/** 在转让对话框里填会员编号并提交，返回服务器的提示 */
+	private String lend(TicketDetailActivity detail, String member) {
+		tap(detail.findViewById(R.id.ticket_lend));
+		AlertDialog dialog = latest();
+		((EditText) dialog.findViewById(R.id.editText1)).setText(member);
+		tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+		waitFor(() -> latest() != dialog);
+		return shadowOf(latest()).getMessage().toString();
+	}
+
+	private static AlertDialog latest() {
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** 经 E1 注册另一台手机上的会员，返回会员编号 */
+	private static int member(String phone) throws Exception {
+		return send(Constant.AUTO_REGISTER_URL, RequestParamsUtils.getDevice(phone)).getJSONObject("data").getIntValue("id");
+	}
+
+	/** 把 done 设的结果交回启动它的 to（系统的职责） */
+	private void result(Activity to, Activity done) {
+		shadowOf(to).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static Bitmap qr(ImageView v) {
+		return v.getDrawable() instanceof BitmapDrawable
+				&& shadowOf(v.getDrawable()).getCreatedFromResId() != R.drawable.erweima_refresh
+						? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+}
