@@ -4,8 +4,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.nordetix.trans_island_android.ui.MainActivity;
  * 并把首页的图存到 target/home.png。
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class StartApp extends AppTest {
 
 	@Test
@@ -36,8 +39,9 @@ public class StartApp extends AppTest {
 		System.out.println("stored by the start-up jobs:");
 		for (String table : new String[] { "bcs", "zws", "jjrs", "dqs", "zds", "xls3", "userProvision1",
 				"appVersion", "zbs", "zbsstype", "zdbase", "server_path", "banci_day", "area_station_relations" }) {
-			System.out.println("  " + table + ": " + MyApplication.getDataase().getDatabase()
-					.rawQuery("select * from " + table, null).getCount() + " rows");
+			Cursor c = MyApplication.getDataase().getDatabase().rawQuery("select * from " + table, null);
+			System.out.println("  " + table + ": " + c.getCount() + " rows");
+			c.close();
 		}
 		View root = main.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

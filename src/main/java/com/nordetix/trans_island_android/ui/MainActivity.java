@@ -72,6 +72,7 @@ public class MainActivity extends BaseActivity {
 		// Called before the handler is assigned, so on first creation AppVersion receives the
 		// static handler as null, or as a previous instance's handler.
 		checkUpGrade();
+		MyApplication.sp2.edit().putBoolean("isFirst", false).commit();
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {

@@ -1,0 +1,396 @@
+package com.nordetix.trans_island_android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.nordetix.trans_island_android.application.MyApplication;
+import com.nordetix.trans_island_android.constant.Constant;
+import com.nordetix.trans_island_android.net_state.AppCheckNet;
+import com.nordetix.trans_island_android.net_state.NetworkStateReceiver;
+import com.nordetix.trans_island_android.service.UpdateService;
+import com.nordetix.trans_island_android.ui.CheckRoad;
+import com.nordetix.trans_island_android.ui.CommonUseActivity;
+import com.nordetix.trans_island_android.ui.MainActivity;
+import com.nordetix.trans_island_android.ui.Nearby;
+import com.nordetix.trans_island_android.ui.Setting;
+import com.nordetix.trans_island_android.ui.TicketActivity;
+import com.nordetix.trans_island_android.vo.DataVersionCheck;
+import com.nordetix.trans_island_android.vo.DiquAndZD;
+import com.nordetix.trans_island_android.vo.DiquData;
+import com.nordetix.trans_island_android.vo.ZuoWeiData;
+
+import localserver.LocalServer;
+
+/**
+ * 启动与首页的任务：应用启动、自动注册、数据包的版本检查与下载、30 秒的看守、应用版本检查、
+ * 网络状态、服务器地址、首页的格子；以及它们依赖的规则和出错的路径。
+ */
+public class StartUpTest extends AppTest {
+
+	/** 数据包类型代码 k 在 data_version 里的键 version_<键> */
+	private static final String[] KEYS = { null, "bcs", "zwt", "jjrs", "dqs", "zds", "xls", "sytk", "appversion",
+			"zbsss", "zbsstype", "zdbases", null, "server_path" };
+
+	@Before
+	public void newProcess() throws Exception {
+		// 同一 JVM 里前面的测试留下的静态状态，按新进程的样子重置
+		Constant.bcs_flag = Constant.zwt_flag = Constant.jjrq_flag = Constant.dqs_flag = Constant.zds_flag = false;
+		Constant.xls_flag = Constant.sytk_flag = Constant.appupdate_flag = Constant.zbsss_flag = false;
+		Constant.zbtypes_flag = Constant.zdbases_flag = Constant.app_interface = Constant.app_version = false;
+		Constant.SIMCOUNTRY = "";
+		if (shadowOf(app).getRegisteredReceivers().isEmpty()) {
+			// 网络接收器的静态引用还指着上一个测试的应用，这个应用便没有登记
+			Field receiver = NetworkStateReceiver.class.getDeclaredField("receiver");
+			receiver.setAccessible(true);
+			receiver.set(null, null);
+			NetworkStateReceiver.registerNetworkStateReceiver(app);
+			broadcast();
+		}
+	}
+
+	@After
+	public void noUpdatePending() {
+		Constant.app_version = false;
+	}
+
+	/** B1 B7 B8：启动时的定位、偏好设置、语言和网络状态 */
+	@Test
+	public void appStart() {
+		home();
+		assertEquals(22.2, Constant.latitude, 0);
+		assertEquals(113.55, Constant.longitude, 0);
+		assertNotNull(((MyApplication) app).locData);
+		assertTrue(prefs("RMB").getBoolean("rmbFlag", false));	// 第一次启动默认港币
+		assertEquals(8, prefs("data_version").getInt("app_version_code", 0));
+		assertTrue(prefs("language").getBoolean("flag", false));	// 系统不是简体中文时默认繁体
+		assertTrue(AppCheckNet.isConnectNet(app));
+	}
+
+	/** B1：同一版本再启动时保留数据，升级后第一次启动清空数据库和数据版本 */
+	@Test
+	public void startAfterUpgradeDropsStoredData() {
+		home();
+		MyApplication application = (MyApplication) app;
+		application.onCreate();	// 进程重新启动
+		assertTrue(rows(DiquData.class) > 0);
+		prefs("data_version").edit().putInt("app_version_code", 7).commit();	// 旧版本留下的
+		application.onCreate();
+		assertEquals(-1, rows(DiquData.class));
+		assertEquals("{app_version_code=8}", prefs("data_version").getAll().toString());
+	}
+
+	/** B2：自动注册存下会员 id 和密码 */
+	@Test
+	public void autoRegistration() {
+		home();
+		LocalServer.Member m = server.members.get(Constant.USERID);
+		SharedPreferences sp = prefs("userid");
+		assertEquals(m.id, sp.getInt("userid", 0));
+		assertTrue(sp.getBoolean("user_flag", false));
+		assertEquals(m.password, sp.getString("userPasswor", null));
+		assertEquals(m.password, Constant.PASSWORD);
+	}
+
+	/** B2：注册被拒时什么也不存，下次启动再注册 */
+	@Test
+	public void refusedRegistrationIsRetriedAtNextStart() {
+		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
+		synchronized (server) {
+			server.members.put(0, null);	// 坏的会员记录：服务器对注册答错误
+		}
+		try {
+			start();
+			waitFor(StartUpTest::dataIn);
+			assertEquals(0, Constant.USERID);
+			assertFalse(prefs("userid").getBoolean("user_flag", false));
+		} finally {
+			synchronized (server) {
+				server.members.remove(0);
+			}
+		}
+		start();
+		waitFor(() -> Constant.USERID != 0);
+		assertEquals(Constant.USERID, prefs("userid").getInt("userid", 0));
+		assertEquals("860000000000001", server.members.get(Constant.USERID).equipmentId);
+	}
+
+	/** B3 B4：版本表存下，每种数据都进了数据库并记下服务器的版本 */
+	@Test
+	public void dataPackDownloadsEveryType() throws Exception {
+		home();
+		JSONArray list;
+		try (InputStream in = new URL(server.getBaseUrl() + "/eticket.service/version.shtm").openStream()) {
+			list = JSON.parseObject(new String(in.readAllBytes(), "UTF-8")).getJSONArray("data");
+		}
+		assertEquals(list.size(), DbUtils.create(app, "BasePackageVersionCheck").findAll(DataVersionCheck.class).size());
+		for (int i = 0; i < list.size(); i++) {
+			int k = list.getJSONObject(i).getIntValue("k");
+			if (k != 20) {
+				assertEquals(KEYS[k], list.getJSONObject(i).getIntValue("v"), prefs("data_version").getInt("version_" + KEYS[k], 0));
+			}
+		}
+		assertEquals(server.deps.size(), count("bcs"));
+		for (String table : new String[] { "zws", "jjrs", "dqs", "zds", "xls3", "userProvision1", "appVersion", "zbs",
+				"zbsstype", "zdbase", "server_path", "banci_day", "area_station_relations" }) {
+			assertTrue(table, count(table) > 0);
+		}
+	}
+
+	/** B4：版本没变的类型不再下载，变了的在下一次启动时下载；地区站点关系每次都下载 */
+	@Test
+	public void onlyChangedTypesAreDownloadedAgain() throws Exception {
+		home();
+		DbUtils db = MyApplication.getDataase();
+		db.deleteAll(db.findAll(ZuoWeiData.class));
+		db.deleteAll(db.findAll(DiquAndZD.class));
+		synchronized (server) {
+			server.data.getJSONObject("versions").put("zwt", 2);
+		}
+		try {
+			start();	// 这次用上次存下的版本表
+			waitFor(() -> rows(DiquAndZD.class) > 0 && storedVersion(2) == 2);
+			assertEquals(0, rows(ZuoWeiData.class));
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());	// 版本名相同：不提示更新
+			start();
+			waitFor(() -> rows(ZuoWeiData.class) > 0);
+			assertEquals(2, prefs("data_version").getInt("version_zwt", 0));
+		} finally {
+			synchronized (server) {
+				server.data.getJSONObject("versions").put("zwt", 1);
+			}
+		}
+	}
+
+	/** B5：每种数据都到了以后，30 秒的看守停掉服务，不再重启 */
+	@Test
+	public void watchStopsServiceOnceEveryTypeIsIn() {
+		home();
+		while (shadowOf(app).getNextStoppedService() != null) {
+		}
+		idle(30);
+		assertEquals(UpdateService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		idle(90);
+		assertNull(shadowOf(app).getNextStoppedService());
+		assertNull(shadowOf(app).getNextStartedService());
+	}
+
+	/** B3 B5 U1：版本检查失败时格子显示更新中，看守每 30 秒重启服务，服务器恢复后数据就到 */
+	@Test
+	public void failedVersionCheckIsRetriedByTheWatch() throws Exception {
+		JSONObject versions = server.data.getJSONObject("versions");
+		synchronized (server) {
+			server.data.remove("versions");	// 服务器对版本检查答错误
+		}
+		try {
+			MainActivity main = start();
+			int[] seconds = { 0 };
+			waitFor(() -> ++seconds[0] > 65);	// 看守已重启两次
+			assertFalse(DbUtils.create(app, "BasePackageVersionCheck").tableIsExist(DataVersionCheck.class));
+			tile(main, 0);
+			assertEquals(main.getString(R.string.updateing_data), ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(main).getNextStartedActivity());
+		} finally {
+			synchronized (server) {
+				server.data.put("versions", versions);
+			}
+		}
+		waitFor(StartUpTest::dataIn);
+	}
+
+	/** B6：服务器的版本号高于 8 时强制更新，确定后退出应用 */
+	@Test
+	public void higherAppVersionOnServerForcesUpdate() {
+		MainActivity main;
+		synchronized (server) {
+			server.data.put("appVersionCode", 9);
+		}
+		try {
+			main = start();
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		} finally {
+			synchronized (server) {
+				server.data.put("appVersionCode", 8);
+			}
+		}
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(main.getString(R.string.app_update_content1), shadowOf(dialog).getMessage().toString());
+		assertFalse(shadowOf(dialog).isCancelable());
+		assertTrue(prefs("data_version").getAll().isEmpty());
+		tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertTrue(main.isFinishing());
+	}
+
+	/** B6：服务器的版本名与本应用不同时，从第二次启动起提示可选的更新 */
+	@Test
+	public void otherVersionNameOffersUpdateFromSecondStart() {
+		synchronized (server) {
+			server.data.getJSONObject("appInfo").put("version", "1.0.9");
+		}
+		MainActivity main;
+		try {
+			home();
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+			main = start();
+		} finally {
+			synchronized (server) {
+				server.data.getJSONObject("appInfo").put("version", "1.0.8");
+			}
+		}
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(main.getString(R.string.app_update_content), shadowOf(dialog).getMessage().toString());
+		tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
+		assertFalse(dialog.isShowing());
+	}
+
+	/** B7 B5：网络断开写进 isNet；离线启动不下载、提示网络不可用；恢复后 isNet 为 true */
+	@Test
+	public void networkChangesReachIsNet() {
+		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		broadcast();
+		assertFalse(AppCheckNet.isConnectNet(app));
+		MainActivity main = start();
+		assertEquals(main.getString(R.string.network), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(app).getNextStartedService());
+		tile(main, 0);
+		assertEquals(main.getString(R.string.table_not_exsit), ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		broadcast();
+		assertTrue(AppCheckNet.isConnectNet(app));
+	}
+
+	/** B9：数据包里的 server_path 按 SIM 卡的国家改掉服务器地址 */
+	@Test
+	public void serverPathRepointsAddressesBySimCountry() throws Exception {
+		String here = server.getBaseUrl(), there = "http://localhost:" + server.getPort();
+		shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperator("45501");
+		Map<Field, Object> addresses = new HashMap<>();
+		for (Field f : Constant.class.getFields()) {
+			if (f.getType() == String.class && !Modifier.isFinal(f.getModifiers())) {
+				addresses.put(f, f.get(null));
+			}
+		}
+		synchronized (server) {
+			server.data.put("serverPath", JSON.parseObject("{'103':'" + there + "','104':'" + here + "','107':'" + there
+					+ "','108':'" + here + "'}"));
+		}
+		try {
+			home();
+			assertEquals("455", Constant.SIMCOUNTRY);
+			assertEquals(there + "/eticket.service/version.shtm", Constant.DATA_PACK_VERSION);
+			assertEquals(there + "/eticket.service/ticket_transfer.shtm", Constant.TICKET_LEND);
+		} finally {
+			synchronized (server) {
+				server.data.remove("serverPath");
+			}
+			for (Map.Entry<Field, Object> e : addresses.entrySet()) {
+				e.getKey().set(null, e.getValue());
+			}
+		}
+	}
+
+	/** U1：数据到了以后，每个格子打开自己的界面 */
+	@Test
+	public void tilesOpenTheirScreens() {
+		MainActivity main = home();
+		Class<?>[] screens = { CheckRoad.class, CheckRoad.class, CommonUseActivity.class, TicketActivity.class,
+				Nearby.class, Setting.class };
+		for (int i = 0; i < screens.length; i++) {
+			@SuppressWarnings("unchecked")
+			android.app.Activity screen = next(tile(main, i), (Class<android.app.Activity>) screens[i]);
+			assertEquals(i == 1 ? 1 : 0, screen.getIntent().getIntExtra("buy_ticket", 0));
+		}
+	}
+
+	/** 像用户打开应用一样启动首页，不等 */
+	private static MainActivity start() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** 数据包的每种数据都已到（home() 的条件，不含注册） */
+	private static boolean dataIn() {
+		return Constant.bcs_flag && Constant.zwt_flag && Constant.jjrq_flag && Constant.dqs_flag && Constant.zds_flag
+				&& Constant.xls_flag && Constant.sytk_flag && Constant.zbsss_flag && Constant.zbtypes_flag
+				&& Constant.zdbases_flag && rows(DiquAndZD.class) > 0;
+	}
+
+	/** 点首页第 i 格（格子只认触摸） */
+	private static MainActivity tile(MainActivity main, int i) {
+		View cell = ((ViewGroup) main.findViewById(R.id.gridView1)).getChildAt(i).findViewById(R.id.long_click);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1, 1, 0);
+			cell.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		idle(0);
+		return main;
+	}
+
+	private void broadcast() {
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle(0);
+	}
+
+	private static void idle(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	private SharedPreferences prefs(String name) {
+		return app.getSharedPreferences(name, 0);
+	}
+
+	/** 版本表里类型 k 的版本 */
+	private int storedVersion(int k) {
+		try {
+			DataVersionCheck v = DbUtils.create(app, "BasePackageVersionCheck")
+					.findFirst(Selector.from(DataVersionCheck.class).where("k", "=", k));
+			return v == null ? -1 : v.getV();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static int count(String table) {
+		try (android.database.Cursor c = MyApplication.getDataase().getDatabase().rawQuery("select * from " + table, null)) {
+			return c.getCount();
+		}
+	}
+}
