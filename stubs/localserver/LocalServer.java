@@ -405,8 +405,9 @@ public class LocalServer {
 				}
 				break;
 			case 13:
+				JSONObject paths = data.getJSONObject("serverPath");	//可选的 {flag: 地址}，默认都是本服务器
 				for (String flag : new String[]{"103", "104", "107", "108"}) {
-					rows.add(obj("flag", flag, "value", getBaseUrl()));
+					rows.add(obj("flag", flag, "value", paths != null ? paths.getString(flag) : getBaseUrl()));
 				}
 				break;
 			case 14:
@@ -712,7 +713,7 @@ public class LocalServer {
 				rows.add(wire(t));
 			}
 		}
-		return ok(rows);
+		return rows.isEmpty() ? obj("code", 1) : ok(rows);	//没有车票时不带 data，应用据此清空列表
 	}
 
 	private Object wire(Ticket t) {
