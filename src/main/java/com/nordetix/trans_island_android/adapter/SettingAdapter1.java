@@ -119,18 +119,11 @@ public class SettingAdapter1 extends BaseAdapter {
 				holder.text1.setText("");
 				break;
 			case 1:
-				// When flag is set the value always shows traditional; otherwise the simple
-				// preference chooses.
+				// The value shows the chosen language: flag set means traditional.
 				if (!MyApplication.getMyApplication().sp1.getBoolean("flag",
 						false)) {
-					if (MyApplication.getMyApplication().sp1.getBoolean(
-							"simple", false)) {
-						holder.text1.setText(context.getResources().getString(
-								R.string.jianti));
-					} else {
-						holder.text1.setText(context.getResources().getString(
-								R.string.fanti));
-					}
+					holder.text1.setText(context.getResources().getString(
+							R.string.jianti));
 				} else {
 					holder.text1.setText(context.getResources().getString(
 							R.string.fanti));
@@ -260,9 +253,8 @@ public class SettingAdapter1 extends BaseAdapter {
 											SharedPreferences sp = MyApplication
 													.getMyApplication().sp;
 											SharedPreferences.Editor edit = sp.edit();
-											// This writes to the application's sp, while row 0
-											// reads the "userid" file opened in the constructor,
-											// so the shown id may not change.
+											// The application's sp is the same "userid" file
+											// row 0 reads, so row 0 shows the new id.
 											edit.putInt(
 													"userid",
 													Integer.valueOf(menber_id

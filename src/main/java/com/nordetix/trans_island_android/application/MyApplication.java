@@ -194,10 +194,11 @@ public class MyApplication extends Application {
 
 	@Override
 	public Resources getResources() {
-		// 每次取资源时都重置为默认配置
+		// 每次取资源时都重置为默认配置，语言保留 AppChangeLanguage 设定的
 		Resources res = super.getResources();
 		Configuration config = new Configuration();
 		config.setToDefaults();
+		config.locale = res.getConfiguration().locale;
 		res.updateConfiguration(config, res.getDisplayMetrics());
 		return res;
 	}

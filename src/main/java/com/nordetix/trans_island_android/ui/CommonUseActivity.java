@@ -185,6 +185,14 @@ public class CommonUseActivity extends BaseActivity implements View.OnClickListe
 							// the detail screen.
 							if (json.getInt("code") == 1) {
 								JSONArray data = json.getJSONArray("data");
+								// The table is dropped once, so it then holds exactly the server's list.
+								try {
+									if (db.tableIsExist(XianLuID.class)) {
+										db.dropTable(XianLuID.class);
+									}
+								} catch (DbException e) {
+									e.printStackTrace();
+								}
 								for (int i = 0; i < data.length(); i++) {
 									JSONObject data_id = data.getJSONObject(i);
 
@@ -194,12 +202,7 @@ public class CommonUseActivity extends BaseActivity implements View.OnClickListe
 									id.setCyxlid(cyxlid);
 									id.setXlid(xlid);
 
-									// The table is dropped before each save, so after the loop the
-									// XianLuID table holds only the last entry's ids.
 									try {
-										if (db.tableIsExist(XianLuID.class)) {
-											db.dropTable(XianLuID.class);
-										}
 										db.saveOrUpdate(id);
 									} catch (DbException e) {
 										e.printStackTrace();

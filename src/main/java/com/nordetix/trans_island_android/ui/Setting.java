@@ -110,13 +110,13 @@ public class Setting extends BaseActivity implements AdapterView.OnItemClickList
 	}
 
 	private void restart() {
-		// System.exit(0) ends the process here, so the relaunch intent built below is reached only
-		// if exit returns; the restarted app reads the language prefs saved just before this call.
-		System.exit(0);
+		// Relaunches the app, then ends the process; the restarted app reads the language prefs
+		// saved just before this call.
 		Intent i = getBaseContext().getPackageManager()
 				.getLaunchIntentForPackage(getBaseContext().getPackageName());
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
+		System.exit(0);
 	}
 
 	public void getPopupwindow(final int position) {

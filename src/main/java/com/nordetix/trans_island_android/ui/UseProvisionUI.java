@@ -37,9 +37,9 @@ public class UseProvisionUI  extends  BaseActivity{
 			if(db.tableIsExist(UseProvision.class)){
 				if(db.findFirst(UseProvision.class)!=null){
 					UseProvision up=db.findFirst(UseProvision.class);
-					// sp1 "simple" defaults to true, so simplified text is shown unless
-					// traditional was recorded.
-					if(MyApplication.sp1.getBoolean("simple", true)){
+					// sp1 "flag" is the chosen language: simplified text unless traditional
+					// was chosen.
+					if(!MyApplication.sp1.getBoolean("flag", false)){
 						useProvision.setText(up.getTextSimplified());
 					}else{
 						useProvision.setText(up.getTextTraditional());

@@ -1,0 +1,246 @@
+package com.nordetix.trans_island_android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.security.Permission;
+import java.time.LocalDate;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.alibaba.fastjson.JSONObject;
+import com.nordetix.trans_island_android.application.MyApplication;
+import com.nordetix.trans_island_android.constant.Constant;
+import com.nordetix.trans_island_android.ui.CheckRoad;
+import com.nordetix.trans_island_android.ui.MainActivity;
+import com.nordetix.trans_island_android.ui.NotSeatActivity;
+import com.nordetix.trans_island_android.ui.PeopleInfo;
+import com.nordetix.trans_island_android.ui.PrivacyStatementActivity;
+import com.nordetix.trans_island_android.ui.RoadDetail;
+import com.nordetix.trans_island_android.ui.Setting;
+import com.nordetix.trans_island_android.ui.UseProvisionUI;
+import com.nordetix.trans_island_android.utils.RequestParamsUtils;
+import com.nordetix.trans_island_android.vo.BuyTickSelect;
+import com.nordetix.trans_island_android.vo.MomentBanci;
+
+/**
+ * 设置（首页第 6 格）：乘客信息与会员合并、语言、支付货币、使用条款、私隐声明。
+ * 测试设备不是简体中文，新用户默认看繁体、付港币。
+ */
+public class SettingsTest extends JobTest {
+
+	/** 乘客信息：会员编号、密码、网址；把本机会员合并到另一台手机注册的会员 */
+	@Test
+	public void memberInfoAndUnion() throws Exception {
+		MainActivity main = home();
+		int me = Constant.USERID;
+		JSONObject other = otherMember();
+		PeopleInfo info = peopleInfo(main);
+		ListView rows = info.findViewById(R.id.listView1);
+		assertEquals("會員編號：" + me, text(rows.getChildAt(0), R.id.textView1));
+		assertEquals("密碼：" + Constant.PASSWORD, text(rows.getChildAt(1), R.id.textView1));
+		tap(info.findViewById(R.id.text_url));
+		Intent web = shadowOf(info).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
+		assertEquals("http://www.coach-company.example/zh/", web.getDataString());
+
+		union(rows, other.getString("id"), other.getString("password"));
+		assertEquals("合併成功", message());
+		assertEquals("會員編號：" + other.getString("id"), text(rows.getChildAt(0), R.id.textView1));
+		synchronized (server) {
+			assertEquals(other.getInteger("id"), server.members.get(me).mergedInto);
+		}
+	}
+
+	/** 密码不对：服务器拒绝合并，显示原因，本机会员不变 */
+	@Test
+	public void unionWithWrongPasswordRefused() throws Exception {
+		MainActivity main = home();
+		int me = Constant.USERID;
+		JSONObject other = otherMember();
+		ListView rows = peopleInfo(main).findViewById(R.id.listView1);
+		union(rows, other.getString("id"), other.getString("password") + "9");
+		assertEquals("密碼錯誤", message());
+		assertEquals(me, MyApplication.sp.getInt("userid", 0));
+		synchronized (server) {
+			assertNull(server.members.get(me).mergedInto);
+		}
+	}
+
+	/** 语言：繁体换成简体，应用结束并重新打开，各屏改用简体 */
+	@Test
+	public void switchLanguage() {
+		MainActivity main = home();
+		Setting setting = next(tile(main, 5), Setting.class);
+		ListView rows = setting.findViewById(R.id.listView1);
+		assertEquals("設定", text(setting, R.id.center_text));
+		assertEquals("繁體中文", text(rows.getChildAt(1), R.id.textView2));
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		assertTrue(exits(popupButton(R.id.button1)));
+		assertFalse(MyApplication.sp1.getBoolean("flag", true));
+
+		// 系统按重新启动的请求再开应用进程
+		app.onCreate();
+		MainActivity again = next(setting, MainActivity.class);
+		setting = next(tile(again, 5), Setting.class);
+		rows = setting.findViewById(R.id.listView1);
+		assertEquals("设置", text(setting, R.id.center_text));
+		assertEquals("[乘客信息, 语言, 支付货币, 使用条款, 隐私声明]", rowTexts(rows));
+		assertEquals("简体中文", text(rows.getChildAt(1), R.id.textView2));
+		rows.performItemClick(rows.getChildAt(3), 3, 3);
+		assertTrue(text(next(setting, UseProvisionUI.class), R.id.textView2).startsWith("一、车票只限"));
+	}
+
+	/** 支付货币：港币换成人民币，线路详情的票价改用人民币 */
+	@Test
+	public void switchCurrency() {
+		MainActivity main = home();
+		rmb(main);
+		CheckRoad road = next(tile(main, 0), CheckRoad.class);
+		ListView lines = road.findViewById(R.id.road_list);
+		lines.performItemClick(lines.getChildAt(0), 0, 0);
+		assertTrue(text(next(road, RoadDetail.class), R.id.price).contains("\uffe560"));
+	}
+
+	/** 选了人民币，票价请求带 money_type 1：服务器报人民币价 60（港币是 70） */
+	@Test
+	public void currencyReachesFareRequest() throws Exception {
+		MainActivity main = home();
+		rmb(main);
+		// 上一屏（选班次）留下的选择：明天 10:30 拱北口岸→關閘，不选座位
+		int bcid = (int) LocalDate.now().plusDays(1).toEpochDay() * 100 + 2;
+		BuyTickSelect select = new BuyTickSelect();
+		select.setId(1);
+		select.setBcid(bcid);
+		select.setQszd(101);
+		select.setZdzd(104);
+		select.setOne_way(true);
+		MyApplication.getDataase().save(select);
+		MomentBanci banci = new MomentBanci();
+		banci.setBcid(bcid);
+		NotSeatActivity seats = Robolectric.buildActivity(NotSeatActivity.class,
+				new Intent(app, NotSeatActivity.class).putExtra("banci", banci)).setup().get();
+		waitFor(() -> text(seats, R.id.adult_price).equals("\uffe560.0"));
+	}
+
+	/** 使用条款：数据包里的条款 */
+	@Test
+	public void termsOfUse() {
+		MainActivity main = home();
+		Setting setting = next(tile(main, 5), Setting.class);
+		ListView rows = setting.findViewById(R.id.listView1);
+		rows.performItemClick(rows.getChildAt(3), 3, 3);
+		assertTrue(text(next(setting, UseProvisionUI.class), R.id.textView2).startsWith("一、車票只限票面日期"));
+	}
+
+	/** 私隱聲明 */
+	@Test
+	public void privacyStatement() {
+		MainActivity main = home();
+		Setting setting = next(tile(main, 5), Setting.class);
+		ListView rows = setting.findViewById(R.id.listView1);
+		rows.performItemClick(rows.getChildAt(4), 4, 4);
+		PrivacyStatementActivity privacy = next(setting, PrivacyStatementActivity.class);
+		assertEquals("[私隱聲明, " + privacy.getString(R.string.privacy_text) + "]",
+				texts(privacy.getWindow().getDecorView()).toString());
+	}
+
+	// ---------------------------------------------------------------- 辅助
+
+	/** 另一台手机注册的会员：{id, password} */
+	private static JSONObject otherMember() throws Exception {
+		return send(Constant.AUTO_REGISTER_URL, RequestParamsUtils.getDevice("another-phone")).getJSONObject("data");
+	}
+
+	private PeopleInfo peopleInfo(MainActivity main) {
+		Setting setting = next(tile(main, 5), Setting.class);
+		ListView rows = setting.findViewById(R.id.listView1);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		PeopleInfo info = next(setting, PeopleInfo.class);
+		idle();
+		return info;
+	}
+
+	/** 点第 0 行的“会员合并”，填另一会员的编号和密码，提交 */
+	private void union(ListView rows, String id, String password) {
+		tap(rows.getChildAt(0).findViewById(R.id.button1));
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) d.findViewById(R.id.editText1)).setText(id);
+		((EditText) d.findViewById(R.id.editText3)).setText(password);
+		tap(d.getButton(AlertDialog.BUTTON_POSITIVE));
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != d);
+		idle();
+	}
+
+	private static String message() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** 设置第 2 行，选人民币；该行随即显示人民币支付 */
+	private void rmb(MainActivity main) {
+		Setting setting = next(tile(main, 5), Setting.class);
+		ListView rows = setting.findViewById(R.id.listView1);
+		assertEquals("港幣支付", text(rows.getChildAt(2), R.id.textView2));
+		rows.performItemClick(rows.getChildAt(2), 2, 2);
+		tap(popupView(R.id.button1));
+		idle();
+		assertEquals("人民幣支付", text(rows.getChildAt(2), R.id.textView2));
+		assertFalse(MyApplication.sp4.getBoolean("rmbFlag", true));
+	}
+
+	private View popupView(int id) {
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		return popup.getContentView().findViewById(id);
+	}
+
+	private Runnable popupButton(int id) {
+		View v = popupView(id);
+		return () -> v.performClick();
+	}
+
+	/** 运行 r，拦下其中的 System.exit，返回是否调用了它 */
+	private static boolean exits(Runnable r) {
+		boolean[] exited = { false };
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				exited[0] = true;
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			r.run();
+		} catch (SecurityException e) {
+			// 进程在这里结束
+		} finally {
+			System.setSecurityManager(null);
+		}
+		idle();
+		return exited[0];
+	}
+
+	private static String rowTexts(ListView rows) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			b.append(i == 0 ? "[" : ", ").append(text(rows.getChildAt(i), R.id.textView1));
+		}
+		return b.append("]").toString();
+	}
+}
