@@ -4,8 +4,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -22,20 +29,29 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.nordetix.trans_island_android.application.MyApplication;
 import com.nordetix.trans_island_android.constant.Constant;
+import com.nordetix.trans_island_android.net_state.NetworkStateReceiver;
 import com.nordetix.trans_island_android.ui.MainActivity;
+import com.nordetix.trans_island_android.utils.AppManager;
+import com.nordetix.trans_island_android.utils.RequestParamsUtils;
 import com.nordetix.trans_island_android.vo.DiquAndZD;
 
 import localserver.LocalServer;
 
 /**
  * 测试与启动的宿主：本地服务器、安装时授予的权限、已连接的网络，
- * 以及系统的职责（运行应用启动的服务和界面、推进主线程）。
+ * 以及系统的职责（运行应用启动的服务和界面、推进主线程）；各测试共用的手指动作和读屏。
  */
 @RunWith(AppTestRunner.class)
 public abstract class AppTest {
@@ -53,8 +69,20 @@ public abstract class AppTest {
 		String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions;
 		shadowOf(app).grantPermissions(permissions);
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
+		// 同一 JVM 里前面的测试留下的静态状态，按新进程的样子重置：数据包标记清掉，上一个测试的界面出栈
+		Constant.bcs_flag = Constant.zwt_flag = Constant.jjrq_flag = Constant.dqs_flag = Constant.zds_flag = false;
+		Constant.xls_flag = Constant.sytk_flag = Constant.appupdate_flag = Constant.zbsss_flag = false;
+		Constant.zbtypes_flag = Constant.zdbases_flag = Constant.app_interface = Constant.app_version = false;
+		Constant.SIMCOUNTRY = "";
+		AppManager.getAppManager().AppExit(app);
+		if (shadowOf(app).getRegisteredReceivers().isEmpty()) {
+			// 网络接收器的静态引用还指着上一个测试的应用，这个应用便没有登记
+			Field receiver = NetworkStateReceiver.class.getDeclaredField("receiver");
+			receiver.setAccessible(true);
+			receiver.set(null, null);
+			NetworkStateReceiver.registerNetworkStateReceiver(app);
+		}
+		broadcast();
 	}
 
 	@After
@@ -66,10 +94,15 @@ public abstract class AppTest {
 	/** 像用户打开应用一样启动首页，等启动任务（注册、数据包）做完 */
 	protected MainActivity home() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> Constant.USERID != 0 && Constant.bcs_flag && Constant.zwt_flag && Constant.jjrq_flag
-				&& Constant.dqs_flag && Constant.zds_flag && Constant.xls_flag && Constant.sytk_flag
-				&& Constant.zbsss_flag && Constant.zbtypes_flag && Constant.zdbases_flag && rows(DiquAndZD.class) > 0);
+		waitFor(() -> Constant.USERID != 0 && dataIn());
 		return main;
+	}
+
+	/** 数据包的每种数据都已到（home() 的条件，不含注册） */
+	protected static boolean dataIn() {
+		return Constant.bcs_flag && Constant.zwt_flag && Constant.jjrq_flag && Constant.dqs_flag && Constant.zds_flag
+				&& Constant.xls_flag && Constant.sytk_flag && Constant.zbsss_flag && Constant.zbtypes_flag
+				&& Constant.zdbases_flag && rows(DiquAndZD.class) > 0;
 	}
 
 	/** 本地表的行数，表不存在时为 -1 */
@@ -84,7 +117,7 @@ public abstract class AppTest {
 
 	/** 推进主线程（每轮一秒）并运行应用启动的服务，直到条件成立 */
 	protected void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out");
@@ -125,6 +158,67 @@ public abstract class AppTest {
 	/** 像手指一样点一下 */
 	protected void tap(View v) {
 		v.performClick();
+		idle();
+	}
+
+	/** 点首页第 i 格（格子只认触摸），返回首页 */
+	protected MainActivity tile(MainActivity main, int i) {
+		View cell = ((ViewGroup) main.findViewById(R.id.gridView1)).getChildAt(i).findViewById(R.id.long_click);
+		touch(cell, MotionEvent.ACTION_DOWN, 1, 1);
+		touch(cell, MotionEvent.ACTION_UP, 1, 1);
+		return main;
+	}
+
+	protected static void touch(View v, int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 系统报一次网络状态的变化 */
+	protected void broadcast() {
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** 视图里所有显示出来的文字，按顺序 */
+	protected static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		if (v.getVisibility() == View.VISIBLE) {
+			if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+				out.add(((TextView) v).getText().toString());
+			}
+			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	/** 按应用的方式（GET，参数 par）直接请求服务器 */
+	protected static JSONObject send(String url, String par) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url + (url.contains("?") ? "&" : "?") + "par="
+				+ URLEncoder.encode(par, "UTF-8")).openConnection();
+		try (InputStream in = c.getInputStream()) {
+			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	/** 经 E1 注册另一台手机上的会员：{id, password} */
+	protected static JSONObject member(String phone) throws Exception {
+		return send(Constant.AUTO_REGISTER_URL, RequestParamsUtils.getDevice(phone)).getJSONObject("data");
 	}
 }

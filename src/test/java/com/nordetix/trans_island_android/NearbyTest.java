@@ -32,7 +32,7 @@ import com.nordetix.trans_island_android.view.ImageMap;
 /**
  * 周边设施（首页第 5 格）：地区地图 → 地区的车站 → 车站附近的设施（按类型）→ 设施详情与图标 → 地图
  */
-public class NearbyTest extends JobTest {
+public class NearbyTest extends AppTest {
 
 	/** 缩放地区地图，点“澳門半島”；点车站“關閘”；按类型筛选；看详情、图标和地图；回到地区地图定位到最近的地区点气泡 */
 	@Test

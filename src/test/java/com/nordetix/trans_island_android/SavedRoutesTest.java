@@ -21,7 +21,7 @@ import com.nordetix.trans_island_android.utils.RequestParamsUtils;
 /**
  * 常用线路（首页第 3 格）：服务器上的列表、编辑状态、打开线路详情、侧滑删除，服务器不可用时的本地缓存
  */
-public class SavedRoutesTest extends JobTest {
+public class SavedRoutesTest extends AppTest {
 
 	/** 存下的线路列出来；编辑状态下点行不打开；点行打开线路详情；侧滑删除后服务器上也没有了 */
 	@Test

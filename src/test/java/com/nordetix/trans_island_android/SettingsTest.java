@@ -31,7 +31,6 @@ import com.nordetix.trans_island_android.ui.PrivacyStatementActivity;
 import com.nordetix.trans_island_android.ui.RoadDetail;
 import com.nordetix.trans_island_android.ui.Setting;
 import com.nordetix.trans_island_android.ui.UseProvisionUI;
-import com.nordetix.trans_island_android.utils.RequestParamsUtils;
 import com.nordetix.trans_island_android.vo.BuyTickSelect;
 import com.nordetix.trans_island_android.vo.MomentBanci;
 
@@ -39,14 +38,14 @@ import com.nordetix.trans_island_android.vo.MomentBanci;
  * 设置（首页第 6 格）：乘客信息与会员合并、语言、支付货币、使用条款、私隐声明。
  * 测试设备不是简体中文，新用户默认看繁体、付港币。
  */
-public class SettingsTest extends JobTest {
+public class SettingsTest extends AppTest {
 
 	/** 乘客信息：会员编号、密码、网址；把本机会员合并到另一台手机注册的会员 */
 	@Test
 	public void memberInfoAndUnion() throws Exception {
 		MainActivity main = home();
 		int me = Constant.USERID;
-		JSONObject other = otherMember();
+		JSONObject other = member("another-phone");
 		PeopleInfo info = peopleInfo(main);
 		ListView rows = info.findViewById(R.id.listView1);
 		assertEquals("會員編號：" + me, text(rows.getChildAt(0), R.id.textView1));
@@ -69,7 +68,7 @@ public class SettingsTest extends JobTest {
 	public void unionWithWrongPasswordRefused() throws Exception {
 		MainActivity main = home();
 		int me = Constant.USERID;
-		JSONObject other = otherMember();
+		JSONObject other = member("another-phone");
 		ListView rows = peopleInfo(main).findViewById(R.id.listView1);
 		union(rows, other.getString("id"), other.getString("password") + "9");
 		assertEquals("密碼錯誤", message());
@@ -158,11 +157,6 @@ public class SettingsTest extends JobTest {
 	}
 
 	// ---------------------------------------------------------------- 辅助
-
-	/** 另一台手机注册的会员：{id, password} */
-	private static JSONObject otherMember() throws Exception {
-		return send(Constant.AUTO_REGISTER_URL, RequestParamsUtils.getDevice("another-phone")).getJSONObject("data");
-	}
 
 	private PeopleInfo peopleInfo(MainActivity main) {
 		Setting setting = next(tile(main, 5), Setting.class);

@@ -15,8 +15,6 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -24,16 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -43,7 +36,6 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import com.nordetix.trans_island_android.application.MyApplication;
 import com.nordetix.trans_island_android.constant.Constant;
 import com.nordetix.trans_island_android.net_state.AppCheckNet;
-import com.nordetix.trans_island_android.net_state.NetworkStateReceiver;
 import com.nordetix.trans_island_android.service.UpdateService;
 import com.nordetix.trans_island_android.ui.CheckRoad;
 import com.nordetix.trans_island_android.ui.CommonUseActivity;
@@ -67,28 +59,6 @@ public class StartUpTest extends AppTest {
 	/** 数据包类型代码 k 在 data_version 里的键 version_<键> */
 	private static final String[] KEYS = { null, "bcs", "zwt", "jjrs", "dqs", "zds", "xls", "sytk", "appversion",
 			"zbsss", "zbsstype", "zdbases", null, "server_path" };
-
-	@Before
-	public void newProcess() throws Exception {
-		// 同一 JVM 里前面的测试留下的静态状态，按新进程的样子重置
-		Constant.bcs_flag = Constant.zwt_flag = Constant.jjrq_flag = Constant.dqs_flag = Constant.zds_flag = false;
-		Constant.xls_flag = Constant.sytk_flag = Constant.appupdate_flag = Constant.zbsss_flag = false;
-		Constant.zbtypes_flag = Constant.zdbases_flag = Constant.app_interface = Constant.app_version = false;
-		Constant.SIMCOUNTRY = "";
-		if (shadowOf(app).getRegisteredReceivers().isEmpty()) {
-			// 网络接收器的静态引用还指着上一个测试的应用，这个应用便没有登记
-			Field receiver = NetworkStateReceiver.class.getDeclaredField("receiver");
-			receiver.setAccessible(true);
-			receiver.set(null, null);
-			NetworkStateReceiver.registerNetworkStateReceiver(app);
-			broadcast();
-		}
-	}
-
-	@After
-	public void noUpdatePending() {
-		Constant.app_version = false;
-	}
 
 	/** B1 B7 B8：启动时的定位、偏好设置、语言和网络状态 */
 	@Test
@@ -137,7 +107,7 @@ public class StartUpTest extends AppTest {
 		}
 		try {
 			start();
-			waitFor(StartUpTest::dataIn);
+			waitFor(AppTest::dataIn);
 			assertEquals(0, Constant.USERID);
 			assertFalse(prefs("userid").getBoolean("user_flag", false));
 		} finally {
@@ -231,7 +201,7 @@ public class StartUpTest extends AppTest {
 				server.data.put("versions", versions);
 			}
 		}
-		waitFor(StartUpTest::dataIn);
+		waitFor(AppTest::dataIn);
 	}
 
 	/** B6：服务器的版本号高于 8 时强制更新，确定后退出应用 */
@@ -343,30 +313,6 @@ public class StartUpTest extends AppTest {
 	/** 像用户打开应用一样启动首页，不等 */
 	private static MainActivity start() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	/** 数据包的每种数据都已到（home() 的条件，不含注册） */
-	private static boolean dataIn() {
-		return Constant.bcs_flag && Constant.zwt_flag && Constant.jjrq_flag && Constant.dqs_flag && Constant.zds_flag
-				&& Constant.xls_flag && Constant.sytk_flag && Constant.zbsss_flag && Constant.zbtypes_flag
-				&& Constant.zdbases_flag && rows(DiquAndZD.class) > 0;
-	}
-
-	/** 点首页第 i 格（格子只认触摸） */
-	private static MainActivity tile(MainActivity main, int i) {
-		View cell = ((ViewGroup) main.findViewById(R.id.gridView1)).getChildAt(i).findViewById(R.id.long_click);
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1, 1, 0);
-			cell.dispatchTouchEvent(e);
-			e.recycle();
-		}
-		idle(0);
-		return main;
-	}
-
-	private void broadcast() {
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		idle(0);
 	}
 
 	private static void idle(int seconds) {

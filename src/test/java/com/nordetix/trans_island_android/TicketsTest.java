@@ -6,17 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -24,25 +17,18 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.nordetix.trans_island_android.constant.Constant;
-import com.nordetix.trans_island_android.net_state.NetworkStateReceiver;
 import com.nordetix.trans_island_android.ui.BuyTicketActivity;
 import com.nordetix.trans_island_android.ui.MainActivity;
 import com.nordetix.trans_island_android.ui.NotSeatActivity;
@@ -51,7 +37,6 @@ import com.nordetix.trans_island_android.ui.SelectBanciActivity;
 import com.nordetix.trans_island_android.ui.TicketActivity;
 import com.nordetix.trans_island_android.ui.TicketDetailActivity;
 import com.nordetix.trans_island_android.ui.TicketDetailActivity1;
-import com.nordetix.trans_island_android.utils.AppManager;
 import com.nordetix.trans_island_android.utils.RequestParamsUtils;
 import com.nordetix.trans_island_android.utils.TicketParams;
 import com.nordetix.trans_island_android.vo.BuyTicketOrder;
@@ -62,24 +47,6 @@ import localserver.LocalServer;
  * 我的车票（首页第 4 格）：当前车票与二维码、已使用车票、改签、转让
  */
 public class TicketsTest extends AppTest {
-
-	/**
-	 * 每个测试像新装的应用一样开始。同一进程里静态字段还留着上一个测试的：数据包标记清掉，
-	 * 上一个测试的界面出栈，网络广播接收器在这个测试的应用上重新注册，再报一次网络已连接。
-	 */
-	@Before
-	public void newInstall() throws Exception {
-		Constant.bcs_flag = Constant.zwt_flag = Constant.jjrq_flag = Constant.dqs_flag = Constant.zds_flag = false;
-		Constant.xls_flag = Constant.sytk_flag = Constant.appupdate_flag = Constant.zbsss_flag = false;
-		Constant.zbtypes_flag = Constant.zdbases_flag = Constant.app_interface = Constant.app_version = false;
-		AppManager.getAppManager().AppExit(app);
-		Field receiver = NetworkStateReceiver.class.getDeclaredField("receiver");
-		receiver.setAccessible(true);
-		receiver.set(null, null);
-		NetworkStateReceiver.registerNetworkStateReceiver(app);
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** 查看当前车票：列表、详情页、二维码（点一下重新取） */
 	@Test
@@ -137,10 +104,10 @@ public class TicketsTest extends AppTest {
 		result(buy, times);
 		rows.performItemClick(rows.getChildAt(4), 4, 4);
 		NotSeatActivity seats = next(buy, NotSeatActivity.class);
-		waitFor(() -> !"".equals(text(seats.getWindow().getDecorView(), R.id.adult_price)));
+		waitFor(() -> !"".equals(text(seats, R.id.adult_price)));
 		tap(seats.findViewById(R.id.add_adult));
 		tap(seats.findViewById(R.id.add_adult));
-		assertEquals("1", text(seats.getWindow().getDecorView(), R.id.count_)); // 改签只能一张
+		assertEquals("1", text(seats, R.id.count_)); // 改签只能一张
 		tap(seats.findViewById(R.id.confirm));
 		result(buy, seats);
 		tap(buy.findViewById(R.id.buy_go));
@@ -163,7 +130,7 @@ public class TicketsTest extends AppTest {
 	public void lendTicket() throws Exception {
 		MainActivity main = home();
 		LocalServer.Ticket t = buy(2);
-		int other = member("other-phone");
+		int other = member("other-phone").getIntValue("id");
 		TicketActivity list = tickets(main, 1);
 		TicketDetailActivity detail = detail(list, 0);
 		assertEquals("轉讓成功", lend(detail, "" + other));
@@ -242,8 +209,7 @@ public class TicketsTest extends AppTest {
 		tickets(main, 1);
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
+		broadcast();
 		buy(4); // 服务器上多了一张，离线列表看不到
 		TicketActivity offline = tickets(main, 1);
 		assertEquals("去: 關閘", text(((ListView) offline.findViewById(R.id.ticket)).getChildAt(0), R.id.end));
@@ -286,22 +252,9 @@ public class TicketsTest extends AppTest {
 		return (int) LocalDate.now().plusDays(1).toEpochDay() * 100 + dep;
 	}
 
-	private static JSONObject send(String url, String par) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url + (url.contains("?") ? "&" : "?") + "par="
-				+ URLEncoder.encode(par, "UTF-8")).openConnection();
-		try (InputStream in = c.getInputStream()) {
-			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
 	/** 点首页第 4 格，等列表有 n 行 */
 	private TicketActivity tickets(MainActivity main, int n) {
-		View tile = ((GridView) main.findViewById(R.id.gridView1)).getChildAt(3).findViewById(R.id.long_click);
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			long now = SystemClock.uptimeMillis();
-			tile.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
-		}
-		TicketActivity list = next(main, TicketActivity.class);
+		TicketActivity list = next(tile(main, 3), TicketActivity.class);
 		ListView lv = (ListView) list.findViewById(R.id.ticket);
 		waitFor(() -> lv.getAdapter().getCount() == n && lv.getChildCount() == n);
 		return list;
@@ -328,24 +281,15 @@ public class TicketsTest extends AppTest {
 		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** 经 E1 注册另一台手机上的会员，返回会员编号 */
-	private static int member(String phone) throws Exception {
-		return send(Constant.AUTO_REGISTER_URL, RequestParamsUtils.getDevice(phone)).getJSONObject("data").getIntValue("id");
-	}
-
 	/** 把 done 设的结果交回启动它的 to（系统的职责） */
 	private void result(Activity to, Activity done) {
 		shadowOf(to).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private static Bitmap qr(ImageView v) {
 		return v.getDrawable() instanceof BitmapDrawable
 				&& shadowOf(v.getDrawable()).getCreatedFromResId() != R.drawable.erweima_refresh
 						? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }
