@@ -271,7 +271,7 @@ public class LocalServer {
 			case "cpgm.shtm": return buy(par);
 			case "get_order_notify.shtm": return orderState(par);
 			case "pay_back_notify.shtm": return returnPay(par);
-			case "wechat_order.shtm": return fail("本地服務器不支持微信支付");
+			case "wechat_order.shtm": return wechatOrder(par);
 			case "cpcx.shtm": return ticketList(par);
 			case "get_chepiao_change.shtm": return changeCheck(par);
 			case "chepiao_change.shtm": return change(par);
@@ -534,8 +534,7 @@ public class LocalServer {
 			if (back == null || !serves(back, num(par, "sczdid2"), num(par, "xczdid2")) || num(par, "sczdid2") == 0) {
 				return fail("回程班次或上下車站點不符");
 			}
-			int[] rt = fare(d.line, true, mt);
-			p = new int[]{rt[0] - p[0], rt[1] - p[1], rt[2] - p[2]};
+			p = fare(d.line, true, mt);	// 往返套票价：回程座位的合计即往返应付金额
 		}
 		return ok(obj("cnpj", p[0], "yepj", p[1], "zzpj", p[2]));
 	}
@@ -676,6 +675,15 @@ public class LocalServer {
 		locks.removeIf(l -> l.userid == m.id);
 		replay.clear();
 		return obj("code", 1);
+	}
+
+	/** 微信下单：未付款的订单得到一个预付单号，不给签名和密钥；付款由微信替身回答未付 */
+	private Object wechatOrder(JSONObject par) {
+		Order o = orders.get(par.getString("orderNumber"));
+		if (o == null || o.result() != 2) {
+			return fail(o == null ? "訂單不存在" : "訂單不是未付款");
+		}
+		return obj("code", 101, "data", obj("prepay_id", "wx" + o.number));
 	}
 
 	/** 付款页：只显示订单，本地不能付款 */

@@ -228,7 +228,7 @@ public class BackFragment extends Fragment implements ExpandableListView.OnGroup
 							if (!"".equals(list.get(4)) & list.get(4).length() > 0) {
 								intent.putExtra("buy_flag", true);
 							}
-							intent.putExtra("sum_price", 1);
+							intent.putExtra("sum_price", activity.getIntent().getFloatExtra("seat_price", 0));
 							intent.putExtra("seat", list.get(4));
 						}
 					}

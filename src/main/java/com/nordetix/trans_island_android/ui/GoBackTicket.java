@@ -90,6 +90,10 @@ public class GoBackTicket extends BaseActivity implements
 		// Forwarded first so the fragment can write its selection to the database before the
 		// stored row is read again below.
 		backFragment.onActivityResult(requestCode, resultCode, data);
+		// 选座返回（5）带回回程座位的金额
+		if (resultCode == 5 && data != null) {
+			getIntent().putExtra("seat_price", data.getFloatExtra("seat_price", 0));
+		}
 		try {
 			// This local shadows the field; if the table is empty findFirst gives null and the
 			// next line throws, since only DbException is caught.
@@ -98,8 +102,8 @@ public class GoBackTicket extends BaseActivity implements
 				// A back seat string longer than three characters counts as chosen; shorter or
 				// null values fall through to the zero-price, disabled-looking button.
 				if (storeTicket.getBack_seat().length() > 3) {
-					// The rmbFlag preference only selects the currency sign; the amount always
-					// comes from the launching intent's seat_price, defaulting to 0.
+					// The rmbFlag preference only selects the currency sign; the amount is the
+					// intent's seat_price (as launched, or as the seat screen last returned it).
 					if (MyApplication.getMyApplication().sp4.getBoolean(
 							"rmbFlag", false)) {
 						pay_.setText("$"
