@@ -102,9 +102,6 @@ public class LocalServer {
 	/** 数据包类型代码 k 对应的键 */
 	private static final String[] KEYS = {null, "bcs", "zwt", "jjrs", "dqs", "zds", "xls", "sytk", "appversion",
 			"zbsss", "zbsstype", "zdbases", null, "server_path", "banci_day", null, null, null, null, "area_station_relations"};
-	/** 会重复提交的写操作：5 秒内同样的请求返回第一次的结果（E14 清空） */
-	private static final List<String> REPLAYED = Arrays.asList("lock_zw.shtm", "cpgm.shtm", "ticket_transfer.shtm",
-			"chepiao_change.shtm", "save_cyxl.shtm");
 	private static final String[] WEEK = {"一", "二", "三", "四", "五", "六", "日"};
 
 	public final JSONObject data;
@@ -115,7 +112,6 @@ public class LocalServer {
 	public final Map<Integer, Ticket> tickets = new LinkedHashMap<>();
 	public final List<Route> routes = new ArrayList<>();
 
-	private final Map<String, Object[]> replay = new HashMap<>();
 	private final Random random = new Random();
 	private final int dayVersion;
 	private int memberSeq = 1000, cpSeq, orderSeq, routeSeq;
@@ -240,18 +236,7 @@ public class LocalServer {
 	private Object api(String path, Map<String, String> q) {
 		String name = path.startsWith("/eticket.service/") ? path.substring(17)
 				: path.equals("/ticket_member/core_servlet") ? "core_servlet:" + q.get("service_id") : path;
-		String par = q.containsKey("par") ? q.get("par") : "{}";
-		if (!REPLAYED.contains(name)) {
-			return call(name, JSON.parseObject(par));
-		}
-		long now = System.currentTimeMillis();
-		replay.values().removeIf(v -> now - (Long) v[0] > 5000);
-		Object[] last = replay.get(name + par);
-		if (last == null) {
-			last = new Object[]{now, call(name, JSON.parseObject(par))};
-			replay.put(name + par, last);
-		}
-		return last[1];
+		return call(name, JSON.parseObject(q.containsKey("par") ? q.get("par") : "{}"));
 	}
 
 	private Object call(String name, JSONObject par) {
@@ -673,7 +658,6 @@ public class LocalServer {
 			}
 		}
 		locks.removeIf(l -> l.userid == m.id);
-		replay.clear();
 		return obj("code", 1);
 	}
 
