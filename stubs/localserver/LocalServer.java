@@ -9,6 +9,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.nordetix.trans_island_android.utils.MD5;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,12 +18,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -60,11 +58,11 @@ public class LocalServer {
 		public long until;
 	}
 
-	/** 订单（购票 payType 1，改签差价 payType 2） */
+	/** 订单（购票，或改签差价） */
 	public static class Order {
 		public String number;
-		public int userid, price, moneyType, payType;
-		public long created, expires;
+		public int userid, price;
+		public long expires;
 		/** 已付款：只由测试代码设置 */
 		public volatile boolean paid;
 		public boolean cancelled;
@@ -293,7 +291,7 @@ public class LocalServer {
 		if (from == to) {
 			return obj("code", 0, "msg", "不能合併到自己");
 		}
-		if (!md5x5(to.password).equals(par.getString("password"))) {
+		if (!MD5.getInstance().getMD5ofStrTwo(to.password, 5).equals(par.getString("password"))) {
 			return obj("code", 0, "msg", "密碼錯誤");
 		}
 		for (Ticket t : tickets.values()) {
@@ -310,18 +308,6 @@ public class LocalServer {
 		locks.removeIf(l -> l.userid == from.id);
 		from.mergedInto = to.id;
 		return obj("code", 101, "msg", "合併成功");
-	}
-
-	/** 与 utils.MD5.getMD5ofStrTwo(pw, 5) 相同：小写十六进制 MD5 连续做 5 次 */
-	static String md5x5(String s) {
-		try {
-			for (int i = 0; i < 5; i++) {
-				s = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(UTF_8))));
-			}
-			return s;
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	// ---------------------------------------------------------------- 数据包 E2 E3
@@ -573,7 +559,7 @@ public class LocalServer {
 		if (m == null || cp == null || cp.isEmpty()) {
 			return fail(m == null ? "用戶不存在" : "沒有車票");
 		}
-		Order o = newOrder(m.id, 1);
+		Order o = newOrder(m.id);
 		List<Ticket> list = new ArrayList<>();
 		Dep first = deps.get(cp.getJSONObject(0).getIntValue("bcId"));
 		for (int i = 0; i < cp.size(); i++) {
@@ -613,7 +599,6 @@ public class LocalServer {
 			t.price = t.istp != 1 ? fare(d.line, false, mt)[ck - 1] : d.bcid == first.bcid ? one : fare(first.line, true, mt)[ck - 1] - one;
 			list.add(t);
 			o.price += t.price;
-			o.moneyType = mt;
 		}
 		String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 		for (Ticket t : list) {
@@ -628,13 +613,11 @@ public class LocalServer {
 		return ok(obj("order_number", o.number, "order_price", String.valueOf(o.price)));
 	}
 
-	private Order newOrder(int userid, int payType) {
+	private Order newOrder(int userid) {
 		Order o = new Order();
 		o.number = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + String.format("%04d", ++orderSeq);
 		o.userid = userid;
-		o.payType = payType;
-		o.created = System.currentTimeMillis();
-		o.expires = o.created + data.getIntValue("orderExpiryMinutes") * 60000L;
+		o.expires = System.currentTimeMillis() + data.getIntValue("orderExpiryMinutes") * 60000L;
 		return o;
 	}
 
@@ -803,8 +786,7 @@ public class LocalServer {
 		if (!free.contains(seat)) {
 			return fail(seat == 0 ? "座位不足" : "座位" + seat + "已被選，請重新選擇");
 		}
-		Order o = newOrder(m.id, 2);
-		o.moneyType = mt;
+		Order o = newOrder(m.id);
 		o.price = Math.max(0, fare(d.line, false, mt)[t.ckType - 1] - fare(old.line, false, mt)[t.ckType - 1]);
 		orders.put(o.number, o);
 		t.bcid = d.bcid;

@@ -227,7 +227,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 						: NotSeatActivity.class);
 				intent.putExtra("xianlu", xianlu);
 				intent.putExtra("banci", banci);
-				intent.putExtra("tag_change", getIntent().getIntExtra("tag_change", 0));
+				intent.putExtra("tag_change", change ? 1 : 0);
 				if (list.get(4) != null) {
 					intent.putExtra("buy_flag", list.get(4).length() > 0);
 					intent.putExtra("sum_price", seat_price);

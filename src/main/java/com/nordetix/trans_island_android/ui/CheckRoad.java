@@ -259,9 +259,7 @@ public class CheckRoad extends BaseActivity implements View.OnClickListener,
 		try {
 			DiquData start = getDiqu(xl.getQsdqid());
 			DiquData end = getDiqu(xl.getZddqid());
-			if (db.tableIsExist(BuyTickSelect.class)) {
-				db.deleteAll(BuyTickSelect.class);
-			}
+			db.deleteAll(BuyTickSelect.class);
 			BuyTickSelect buy_select = new BuyTickSelect();
 			buy_select.setId(xl.getXlid());
 			buy_select.setQsdqid(start.getDqid());
