@@ -1,5 +1,7 @@
 package com.nordetix.trans_island_android;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -21,28 +24,35 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MarkerOptions;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.nordetix.trans_island_android.application.MyApplication;
 import com.nordetix.trans_island_android.constant.Constant;
 import com.nordetix.trans_island_android.net_state.NetworkStateReceiver;
 import com.nordetix.trans_island_android.ui.MainActivity;
+import com.nordetix.trans_island_android.ui.MapViewCheck;
 import com.nordetix.trans_island_android.utils.AppManager;
 import com.nordetix.trans_island_android.utils.RequestParamsUtils;
 import com.nordetix.trans_island_android.vo.DiquAndZD;
@@ -55,6 +65,10 @@ import localserver.LocalServer;
  */
 @RunWith(AppTestRunner.class)
 public abstract class AppTest {
+
+	/** 启动任务存下数据的表 */
+	protected static final String[] TABLES = { "bcs", "zws", "jjrs", "dqs", "zds", "xls3", "userProvision1",
+			"appVersion", "zbs", "zbsstype", "zdbase", "server_path", "banci_day", "area_station_relations" };
 
 	protected static LocalServer server;
 	protected Application app;
@@ -93,9 +107,14 @@ public abstract class AppTest {
 
 	/** 像用户打开应用一样启动首页，等启动任务（注册、数据包）做完 */
 	protected MainActivity home() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = launch();
 		waitFor(() -> Constant.USERID != 0 && dataIn());
 		return main;
+	}
+
+	/** 像用户打开应用一样启动首页，不等 */
+	protected static MainActivity launch() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	/** 数据包的每种数据都已到（home() 的条件，不含注册） */
@@ -112,6 +131,13 @@ public abstract class AppTest {
 			return all == null ? -1 : all.size();
 		} catch (DbException e) {
 			throw new RuntimeException(e);
+		}
+	}
+
+	/** 表 table 的行数 */
+	protected static int count(String table) {
+		try (Cursor c = MyApplication.getDataase().getDatabase().rawQuery("select * from " + table, null)) {
+			return c.getCount();
 		}
 	}
 
@@ -155,6 +181,19 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/** 等 a 启动下一个界面（服务器答复之后） */
+	protected Intent started(Activity a) {
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).peekNextStartedActivity();
+	}
+
+	/** 把 child 的结果交回 parent（系统的职责） */
+	protected static void back(Activity child, Activity parent) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		idle();
+	}
+
 	/** 像手指一样点一下 */
 	protected void tap(View v) {
 		v.performClick();
@@ -167,6 +206,12 @@ public abstract class AppTest {
 		touch(cell, MotionEvent.ACTION_DOWN, 1, 1);
 		touch(cell, MotionEvent.ACTION_UP, 1, 1);
 		return main;
+	}
+
+	/** 点列表第 i 行 */
+	protected static void item(AdapterView<?> list, int i) {
+		list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+		idle();
 	}
 
 	protected static void touch(View v, int action, float x, float y) {
@@ -206,6 +251,27 @@ public abstract class AppTest {
 			}
 		}
 		return out;
+	}
+
+	protected static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** 最近弹出的对话框的消息 */
+	protected static String message() {
+		return shadowOf(dialog()).getMessage().toString();
+	}
+
+	/** 地图在（经度，纬度）标出站点 */
+	protected static void assertMarker(MapViewCheck map, double longitude, double latitude) {
+		MarkerOptions marker = (MarkerOptions) ((MapView) map.findViewById(R.id.bmapView)).getMap().overlays.get(0);
+		assertEquals(longitude, marker.position.longitude, 1e-6);
+		assertEquals(latitude, marker.position.latitude, 1e-6);
+	}
+
+	/** data.json 里第 id 个班次在 day 的班次号 */
+	protected static int bcid(LocalDate day, int id) {
+		return (int) day.toEpochDay() * 100 + id;
 	}
 
 	/** 按应用的方式（GET，参数 par）直接请求服务器 */

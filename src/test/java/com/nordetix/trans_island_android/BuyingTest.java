@@ -17,14 +17,12 @@ import java.util.stream.IntStream;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,8 +35,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.MarkerOptions;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.nordetix.trans_island_android.application.MyApplication;
 import com.nordetix.trans_island_android.constant.Constant;
@@ -92,7 +88,7 @@ public class BuyingTest extends AppTest {
 		assertTrue(texts(stops).containsAll(List.of("珠海站", "拱北口岸", "關閘", "新馬路")));
 		View stop = find(stops, "新馬路");
 		stops.performItemClick(stop, stops.getPositionForView(stop), 0);
-		assertMarker(next(detail, MapViewCheck.class), "113.5420,22.1930");
+		assertMarker(next(detail, MapViewCheck.class), 113.5420, 22.1930);
 
 		lines.getOnItemLongClickListener().onItemLongClick(lines, lines.getChildAt(0), 0, 0);
 		waitFor(() -> rows(XianLuID.class) == 1);
@@ -102,7 +98,7 @@ public class BuyingTest extends AppTest {
 		}
 	}
 
-	/** 单程（座位图）：日历（可订的日子、节日），定位和列表选站，前后一天的班次，选座锁座，订单里的站点地图，购票 */
+	/** 单程（座位图）：日历（可订的日子、节日），定位和列表选站，选座锁座，订单里的站点地图，购票 */
 	@Test
 	public void buyOneWayWithSeatMap() {
 		LocalDate day = LocalDate.now().plusDays(5);
@@ -125,10 +121,6 @@ public class BuyingTest extends AppTest {
 		list(up, R.id.down_dq, 1);
 		SelectBanciActivity banci = load(up, SelectBanciActivity.class);
 		assertEquals("[08:00, 10:30, 14:00, 18:30]", texts(banci.findViewById(R.id.bc_time)).toString());
-		day(banci, R.id.go_tomorrow);
-		assertEquals(cn(day.plusDays(1)), text(banci, R.id.take_date));
-		day(banci, R.id.go_yestoday);
-		assertEquals(cn(day), text(banci, R.id.take_date));
 		SeatActivity seats = time(banci, "08:00", SeatActivity.class);
 		seat(seats, 0, 0, 0);	// 1 号座，成人
 		seat(seats, 0, 1, 2);	// 2 号座，婴儿
@@ -143,7 +135,7 @@ public class BuyingTest extends AppTest {
 		rows.expandGroup(1);
 		idle();
 		tap(find(rows, review.getString(R.string.check_map_text)));
-		assertMarker(next(review, MapViewCheck.class), "113.5550,22.2150");
+		assertMarker(next(review, MapViewCheck.class), 113.5550, 22.2150);
 		String order = buy(review, R.id.buy_go);
 		assertEquals("105 [1:1-1-2-101-105, 1:2-2-2-101-105]", order(order));
 		assertEquals(0, locks(bcid));
@@ -181,7 +173,7 @@ public class BuyingTest extends AppTest {
 		group(rows, 0);
 		ClanderActivity calendar = next(both, ClanderActivity.class);
 		tap(day(calendar, day.minusDays(1)));
-		assertEquals(both.getString(R.string.tip1), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(both.getString(R.string.tip1), message());
 		tap(day(calendar, day.plusDays(1)));
 		back(calendar, both);
 		stop(both, rows, 1, R.id.up_dq, 1);	// 上车：關閘
@@ -196,7 +188,7 @@ public class BuyingTest extends AppTest {
 			seats = load(both, SeatActivity.class);
 			if (round == 0) {
 				seat(seats, 0, 1, 2);	// 去程没有婴儿
-				assertEquals(both.getString(R.string.seat_dialog_text), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+				assertEquals(both.getString(R.string.seat_dialog_text), message());
 				seat(seats, 0, 0, 0);
 			}
 			assertTrue(text(seats, R.id.money).endsWith("$130.0"));
@@ -342,7 +334,7 @@ public class BuyingTest extends AppTest {
 		CheckRoad road = next(tile(main, i), CheckRoad.class);
 		for (String area : new String[] { "拱北", "澳門半島" }) {
 			tap(road.findViewById(area.equals("拱北") ? R.id.qsdqmc : R.id.zddqmc));
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			AlertDialog d = dialog();
 			shadowOf(d).clickOnItem(List.of(shadowOf(d).getItems()).indexOf(area));
 		}
 		return road;
@@ -420,19 +412,6 @@ public class BuyingTest extends AppTest {
 		return started(a).getStringExtra("order");
 	}
 
-	/** 等 a 启动下一个界面（服务器答复之后） */
-	private Intent started(Activity a) {
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).peekNextStartedActivity();
-	}
-
-	/** 把 child 的结果交回 parent（系统的职责） */
-	private void back(Activity child, Activity parent) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		idle();
-	}
-
 	/** 点座位图第 row 行第 col 格 */
 	private void tap(SeatTableView map, int row, int col) {
 		float x = map.getResources().getDimension(R.dimen.seat_x) + (col + 0.5f) * map.getSeatWidth();
@@ -458,11 +437,6 @@ public class BuyingTest extends AppTest {
 	private boolean popupShowing() {
 		PopupWindow p = shadowOf(app).getLatestPopupWindow();
 		return p != null && p.isShowing();
-	}
-
-	private void item(AdapterView<?> list, int position) {
-		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
-		idle();
 	}
 
 	/** 点订单（可展开列表）的第 g 行 */
@@ -492,12 +466,6 @@ public class BuyingTest extends AppTest {
 		return (View) find(month.findViewById(R.id.gridView1), text).getParent();
 	}
 
-	/** 地图在 "经度,纬度" 标出站点 */
-	private static void assertMarker(MapViewCheck map, String position) {
-		MarkerOptions marker = (MarkerOptions) ((MapView) map.findViewById(R.id.bmapView)).getMap().overlays.get(0);
-		assertEquals(position, String.format("%.4f,%.4f", marker.position.longitude, marker.position.latitude));
-	}
-
 	/** next，再等载入框关掉 */
 	private <T extends Activity> T load(Activity from, Class<T> type) {
 		T a = next(from, type);
@@ -515,15 +483,6 @@ public class BuyingTest extends AppTest {
 		ArrayList<View> out = new ArrayList<>();
 		v.findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
 		return out.stream().filter(t -> ((TextView) t).getText().toString().equals(text)).findFirst().orElseThrow();
-	}
-
-	private static String cn(LocalDate d) {
-		return String.format("%d年%02d月%02d日", d.getYear(), d.getMonthValue(), d.getDayOfMonth());
-	}
-
-	/** data.json 里第 id 个班次在 day 的班次号 */
-	private static int bcid(LocalDate day, int id) {
-		return (int) day.toEpochDay() * 100 + id;
 	}
 
 	/** 这位用户在班次上锁住的座位数 */

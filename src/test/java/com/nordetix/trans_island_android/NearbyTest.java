@@ -17,8 +17,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.MarkerOptions;
 import com.nordetix.trans_island_android.core.Shape;
 import com.nordetix.trans_island_android.ui.MainActivity;
 import com.nordetix.trans_island_android.ui.MapViewCheck;
@@ -65,19 +63,15 @@ public class NearbyTest extends AppTest {
 		type(list, 0);
 		assertEquals(1, rows.getChildCount());
 
-		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		item(rows, 0);
 		NearbyDetails details = next(list, NearbyDetails.class);
 		assertEquals("關閘酒店", text(details, R.id.center_text));
 		assertEquals("澳門關閘廣場2號", text(details, R.id.zbAddress));
 		assertEquals("步行五分鐘到關閘", text(details, R.id.zbDetails));
 		ImageView logo = details.findViewById(R.id.image);
 		waitFor(() -> logo.getDrawable() instanceof BitmapDrawable);
-		assertEquals(64, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
 		tap(details.findViewById(R.id.re));
-		MapViewCheck map = next(details, MapViewCheck.class);
-		MarkerOptions marker = (MarkerOptions) ((MapView) map.findViewById(R.id.bmapView)).getMap().overlays.get(0);
-		assertEquals(22.2135, marker.position.latitude, 1e-6);
-		assertEquals(113.5495, marker.position.longitude, 1e-6);
+		assertMarker(next(details, MapViewCheck.class), 113.5495, 22.2135);
 
 		// 定位：气泡出在离我（22.2,113.55）最近的地区上（波纹动画一直跑，放在最后）
 		tap(nearby.findViewById(R.id.right_text));

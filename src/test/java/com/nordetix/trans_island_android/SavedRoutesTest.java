@@ -34,10 +34,10 @@ public class SavedRoutesTest extends AppTest {
 
 		tap(use.findViewById(R.id.right_text));
 		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.image).getVisibility());
-		click(list, 0);
+		item(list, 0);
 		assertNull(shadowOf(use).getNextStartedActivity());
 		tap(use.findViewById(R.id.right_text));
-		click(list, 0);
+		item(list, 0);
 		assertEquals(1, next(use, RoadDetail.class).getIntent().getIntExtra("tag", 0));
 
 		swipeAndDelete(list, 0);
@@ -92,11 +92,6 @@ public class SavedRoutesTest extends AppTest {
 		ListView list = use.findViewById(R.id.common_use);
 		waitFor(() -> list.getCount() == n && list.getChildCount() == n);
 		return list;
-	}
-
-	private static void click(ListView list, int i) {
-		list.performItemClick(list.getChildAt(i), i, i);
-		idle();
 	}
 
 	/** 在第 i 行上向左划开菜单，点“删除” */

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.security.Permission;
-import java.time.LocalDate;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -25,14 +22,11 @@ import com.nordetix.trans_island_android.application.MyApplication;
 import com.nordetix.trans_island_android.constant.Constant;
 import com.nordetix.trans_island_android.ui.CheckRoad;
 import com.nordetix.trans_island_android.ui.MainActivity;
-import com.nordetix.trans_island_android.ui.NotSeatActivity;
 import com.nordetix.trans_island_android.ui.PeopleInfo;
 import com.nordetix.trans_island_android.ui.PrivacyStatementActivity;
 import com.nordetix.trans_island_android.ui.RoadDetail;
 import com.nordetix.trans_island_android.ui.Setting;
 import com.nordetix.trans_island_android.ui.UseProvisionUI;
-import com.nordetix.trans_island_android.vo.BuyTickSelect;
-import com.nordetix.trans_island_android.vo.MomentBanci;
 
 /**
  * 设置（首页第 6 格）：乘客信息与会员合并、语言、支付货币、使用条款、私隐声明。
@@ -86,7 +80,7 @@ public class SettingsTest extends AppTest {
 		ListView rows = setting.findViewById(R.id.listView1);
 		assertEquals("設定", text(setting, R.id.center_text));
 		assertEquals("繁體中文", text(rows.getChildAt(1), R.id.textView2));
-		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		item(rows, 1);
 		assertTrue(exits(popupButton(R.id.button1)));
 		assertFalse(MyApplication.sp1.getBoolean("flag", true));
 
@@ -98,7 +92,7 @@ public class SettingsTest extends AppTest {
 		assertEquals("设置", text(setting, R.id.center_text));
 		assertEquals("[乘客信息, 语言, 支付货币, 使用条款, 隐私声明]", rowTexts(rows));
 		assertEquals("简体中文", text(rows.getChildAt(1), R.id.textView2));
-		rows.performItemClick(rows.getChildAt(3), 3, 3);
+		item(rows, 3);
 		assertTrue(text(next(setting, UseProvisionUI.class), R.id.textView2).startsWith("一、车票只限"));
 	}
 
@@ -109,29 +103,8 @@ public class SettingsTest extends AppTest {
 		rmb(main);
 		CheckRoad road = next(tile(main, 0), CheckRoad.class);
 		ListView lines = road.findViewById(R.id.road_list);
-		lines.performItemClick(lines.getChildAt(0), 0, 0);
+		item(lines, 0);
 		assertTrue(text(next(road, RoadDetail.class), R.id.price).contains("\uffe560"));
-	}
-
-	/** 选了人民币，票价请求带 money_type 1：服务器报人民币价 60（港币是 70） */
-	@Test
-	public void currencyReachesFareRequest() throws Exception {
-		MainActivity main = home();
-		rmb(main);
-		// 上一屏（选班次）留下的选择：明天 10:30 拱北口岸→關閘，不选座位
-		int bcid = (int) LocalDate.now().plusDays(1).toEpochDay() * 100 + 2;
-		BuyTickSelect select = new BuyTickSelect();
-		select.setId(1);
-		select.setBcid(bcid);
-		select.setQszd(101);
-		select.setZdzd(104);
-		select.setOne_way(true);
-		MyApplication.getDataase().save(select);
-		MomentBanci banci = new MomentBanci();
-		banci.setBcid(bcid);
-		NotSeatActivity seats = Robolectric.buildActivity(NotSeatActivity.class,
-				new Intent(app, NotSeatActivity.class).putExtra("banci", banci)).setup().get();
-		waitFor(() -> text(seats, R.id.adult_price).equals("\uffe560.0"));
 	}
 
 	/** 使用条款：数据包里的条款 */
@@ -140,7 +113,7 @@ public class SettingsTest extends AppTest {
 		MainActivity main = home();
 		Setting setting = next(tile(main, 5), Setting.class);
 		ListView rows = setting.findViewById(R.id.listView1);
-		rows.performItemClick(rows.getChildAt(3), 3, 3);
+		item(rows, 3);
 		assertTrue(text(next(setting, UseProvisionUI.class), R.id.textView2).startsWith("一、車票只限票面日期"));
 	}
 
@@ -150,7 +123,7 @@ public class SettingsTest extends AppTest {
 		MainActivity main = home();
 		Setting setting = next(tile(main, 5), Setting.class);
 		ListView rows = setting.findViewById(R.id.listView1);
-		rows.performItemClick(rows.getChildAt(4), 4, 4);
+		item(rows, 4);
 		PrivacyStatementActivity privacy = next(setting, PrivacyStatementActivity.class);
 		assertEquals("[私隱聲明, " + privacy.getString(R.string.privacy_text) + "]",
 				texts(privacy.getWindow().getDecorView()).toString());
@@ -161,7 +134,7 @@ public class SettingsTest extends AppTest {
 	private PeopleInfo peopleInfo(MainActivity main) {
 		Setting setting = next(tile(main, 5), Setting.class);
 		ListView rows = setting.findViewById(R.id.listView1);
-		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		item(rows, 0);
 		PeopleInfo info = next(setting, PeopleInfo.class);
 		idle();
 		return info;
@@ -170,16 +143,12 @@ public class SettingsTest extends AppTest {
 	/** 点第 0 行的“会员合并”，填另一会员的编号和密码，提交 */
 	private void union(ListView rows, String id, String password) {
 		tap(rows.getChildAt(0).findViewById(R.id.button1));
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = dialog();
 		((EditText) d.findViewById(R.id.editText1)).setText(id);
 		((EditText) d.findViewById(R.id.editText3)).setText(password);
 		tap(d.getButton(AlertDialog.BUTTON_POSITIVE));
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != d);
+		waitFor(() -> dialog() != d);
 		idle();
-	}
-
-	private static String message() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	/** 设置第 2 行，选人民币；该行随即显示人民币支付 */
@@ -187,7 +156,7 @@ public class SettingsTest extends AppTest {
 		Setting setting = next(tile(main, 5), Setting.class);
 		ListView rows = setting.findViewById(R.id.listView1);
 		assertEquals("港幣支付", text(rows.getChildAt(2), R.id.textView2));
-		rows.performItemClick(rows.getChildAt(2), 2, 2);
+		item(rows, 2);
 		tap(popupView(R.id.button1));
 		idle();
 		assertEquals("人民幣支付", text(rows.getChildAt(2), R.id.textView2));

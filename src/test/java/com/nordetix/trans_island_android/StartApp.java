@@ -7,14 +7,12 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.nordetix.trans_island_android.application.MyApplication;
 import com.nordetix.trans_island_android.constant.Constant;
 import com.nordetix.trans_island_android.ui.MainActivity;
 
@@ -37,11 +35,8 @@ public class StartApp extends AppTest {
 		}
 		System.out.println("member: userid=" + Constant.USERID + " password=" + Constant.PASSWORD);
 		System.out.println("stored by the start-up jobs:");
-		for (String table : new String[] { "bcs", "zws", "jjrs", "dqs", "zds", "xls3", "userProvision1",
-				"appVersion", "zbs", "zbsstype", "zdbase", "server_path", "banci_day", "area_station_relations" }) {
-			Cursor c = MyApplication.getDataase().getDatabase().rawQuery("select * from " + table, null);
-			System.out.println("  " + table + ": " + c.getCount() + " rows");
-			c.close();
+		for (String table : TABLES) {
+			System.out.println("  " + table + ": " + count(table) + " rows");
 		}
 		View root = main.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -16,8 +16,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
@@ -106,7 +104,7 @@ public class StartUpTest extends AppTest {
 			server.members.put(0, null);	// 坏的会员记录：服务器对注册答错误
 		}
 		try {
-			start();
+			launch();
 			waitFor(AppTest::dataIn);
 			assertEquals(0, Constant.USERID);
 			assertFalse(prefs("userid").getBoolean("user_flag", false));
@@ -115,7 +113,7 @@ public class StartUpTest extends AppTest {
 				server.members.remove(0);
 			}
 		}
-		start();
+		launch();
 		waitFor(() -> Constant.USERID != 0);
 		assertEquals(Constant.USERID, prefs("userid").getInt("userid", 0));
 		assertEquals("860000000000001", server.members.get(Constant.USERID).equipmentId);
@@ -137,8 +135,7 @@ public class StartUpTest extends AppTest {
 			}
 		}
 		assertEquals(server.deps.size(), count("bcs"));
-		for (String table : new String[] { "zws", "jjrs", "dqs", "zds", "xls3", "userProvision1", "appVersion", "zbs",
-				"zbsstype", "zdbase", "server_path", "banci_day", "area_station_relations" }) {
+		for (String table : TABLES) {
 			assertTrue(table, count(table) > 0);
 		}
 	}
@@ -154,11 +151,11 @@ public class StartUpTest extends AppTest {
 			server.data.getJSONObject("versions").put("zwt", 2);
 		}
 		try {
-			start();	// 这次用上次存下的版本表
+			launch();	// 这次用上次存下的版本表
 			waitFor(() -> rows(DiquAndZD.class) > 0 && storedVersion(2) == 2);
 			assertEquals(0, rows(ZuoWeiData.class));
-			assertNull(ShadowAlertDialog.getLatestAlertDialog());	// 版本名相同：不提示更新
-			start();
+			assertNull(dialog());	// 版本名相同：不提示更新
+			launch();
 			waitFor(() -> rows(ZuoWeiData.class) > 0);
 			assertEquals(2, prefs("data_version").getInt("version_zwt", 0));
 		} finally {
@@ -189,7 +186,7 @@ public class StartUpTest extends AppTest {
 			server.data.remove("versions");	// 服务器对版本检查答错误
 		}
 		try {
-			MainActivity main = start();
+			MainActivity main = launch();
 			int[] seconds = { 0 };
 			waitFor(() -> ++seconds[0] > 65);	// 看守已重启两次
 			assertFalse(DbUtils.create(app, "BasePackageVersionCheck").tableIsExist(DataVersionCheck.class));
@@ -212,15 +209,15 @@ public class StartUpTest extends AppTest {
 			server.data.put("appVersionCode", 9);
 		}
 		try {
-			main = start();
-			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			main = launch();
+			waitFor(() -> dialog() != null);
 		} finally {
 			synchronized (server) {
 				server.data.put("appVersionCode", 8);
 			}
 		}
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(main.getString(R.string.app_update_content1), shadowOf(dialog).getMessage().toString());
+		AlertDialog dialog = dialog();
+		assertEquals(main.getString(R.string.app_update_content1), message());
 		assertFalse(shadowOf(dialog).isCancelable());
 		assertTrue(prefs("data_version").getAll().isEmpty());
 		tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
@@ -236,15 +233,15 @@ public class StartUpTest extends AppTest {
 		MainActivity main;
 		try {
 			home();
-			assertNull(ShadowAlertDialog.getLatestAlertDialog());
-			main = start();
+			assertNull(dialog());
+			main = launch();
 		} finally {
 			synchronized (server) {
 				server.data.getJSONObject("appInfo").put("version", "1.0.8");
 			}
 		}
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(main.getString(R.string.app_update_content), shadowOf(dialog).getMessage().toString());
+		AlertDialog dialog = dialog();
+		assertEquals(main.getString(R.string.app_update_content), message());
 		tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
 		assertFalse(dialog.isShowing());
 	}
@@ -257,7 +254,7 @@ public class StartUpTest extends AppTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		broadcast();
 		assertFalse(AppCheckNet.isConnectNet(app));
-		MainActivity main = start();
+		MainActivity main = launch();
 		assertEquals(main.getString(R.string.network), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedService());
 		tile(main, 0);
@@ -310,11 +307,6 @@ public class StartUpTest extends AppTest {
 		}
 	}
 
-	/** 像用户打开应用一样启动首页，不等 */
-	private static MainActivity start() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
 	private static void idle(int seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
@@ -331,12 +323,6 @@ public class StartUpTest extends AppTest {
 			return v == null ? -1 : v.getV();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
-		}
-	}
-
-	private static int count(String table) {
-		try (android.database.Cursor c = MyApplication.getDataase().getDatabase().rawQuery("select * from " + table, null)) {
-			return c.getCount();
 		}
 	}
 }

@@ -11,10 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -79,7 +77,7 @@ public class TicketsTest extends AppTest {
 		ListView used = (ListView) list.findViewById(R.id.ticket1);
 		waitFor(() -> used.getChildCount() == 1);
 		assertEquals(app.getString(R.string.take_state1), text(used.getChildAt(0), R.id.text));
-		used.performItemClick(used.getChildAt(0), 0, 0);
+		item(used, 0);
 		TicketDetailActivity1 detail = next(list, TicketDetailActivity1.class);
 		assertEquals(t.number, text(detail.findViewById(R.id.viewpager), R.id.pm));
 		assertEquals(View.GONE, detail.findViewById(R.id.ticket_lend).getVisibility());
@@ -93,25 +91,25 @@ public class TicketsTest extends AppTest {
 		TicketActivity list = tickets(main, 1);
 		TicketDetailActivity detail = detail(list, 0);
 		tap(detail.findViewById(R.id.right_text));
-		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		started(detail);
 		BuyTicketActivity buy = next(detail, BuyTicketActivity.class);
 		ExpandableListView rows = (ExpandableListView) buy.findViewById(R.id.listView1);
-		rows.performItemClick(rows.getChildAt(3), 3, 3);
+		item(rows, 3);
 		SelectBanciActivity times = next(buy, SelectBanciActivity.class);
 		GridView grid = (GridView) times.findViewById(R.id.bc_time);
 		waitFor(() -> grid.getChildCount() == 4);
 		tap(grid.getChildAt(3).findViewById(R.id.textView1));
-		result(buy, times);
-		rows.performItemClick(rows.getChildAt(4), 4, 4);
+		back(times, buy);
+		item(rows, 4);
 		NotSeatActivity seats = next(buy, NotSeatActivity.class);
 		waitFor(() -> !"".equals(text(seats, R.id.adult_price)));
 		tap(seats.findViewById(R.id.add_adult));
 		tap(seats.findViewById(R.id.add_adult));
 		assertEquals("1", text(seats, R.id.count_)); // 改签只能一张
 		tap(seats.findViewById(R.id.confirm));
-		result(buy, seats);
+		back(seats, buy);
 		tap(buy.findViewById(R.id.buy_go));
-		waitFor(() -> shadowOf(buy).peekNextStartedActivity() != null);
+		started(buy);
 		PayActivity pay = next(buy, PayActivity.class);
 		waitFor(() -> pay.findViewById(R.id.pay_wx).getVisibility() == View.VISIBLE);
 		tap(pay.findViewById(R.id.pay_wx));
@@ -120,7 +118,7 @@ public class TicketsTest extends AppTest {
 		waitFor(() -> lv.getChildCount() == 1 && text(lv.getChildAt(0), R.id.bcsj).endsWith("18:45"));
 		assertEquals(app.getString(R.string.had_change_ticket), text(lv.getChildAt(0), R.id.text));
 		synchronized (server) {
-			assertEquals(bcid(4), t.bcid);
+			assertEquals(bcid(LocalDate.now().plusDays(1), 4), t.bcid);
 			assertEquals(103, t.status);
 		}
 	}
@@ -134,9 +132,8 @@ public class TicketsTest extends AppTest {
 		TicketActivity list = tickets(main, 1);
 		TicketDetailActivity detail = detail(list, 0);
 		assertEquals("轉讓成功", lend(detail, "" + other));
-		tap(latest().getButton(AlertDialog.BUTTON_POSITIVE));
-		assertTrue(detail.isFinishing());
-		result(list, detail);
+		tap(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
+		back(detail, list);
 		ListView lv = (ListView) list.findViewById(R.id.ticket);
 		waitFor(() -> lv.getAdapter().getCount() == 0);
 		synchronized (server) {
@@ -152,15 +149,15 @@ public class TicketsTest extends AppTest {
 		TicketActivity list = tickets(main, 1);
 		TicketDetailActivity detail = detail(list, 0);
 		tap(detail.findViewById(R.id.right_text));
-		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		started(detail);
 		BuyTicketActivity buy = next(detail, BuyTicketActivity.class);
 		synchronized (server) {
 			t.status = 104; // 在车站打印了车票
 		}
-		AlertDialog before = latest();
+		AlertDialog before = dialog();
 		tap(buy.findViewById(R.id.buy_go));
-		waitFor(() -> latest() != before);
-		assertEquals("這張車票不能改簽", shadowOf(latest()).getMessage().toString());
+		waitFor(() -> dialog() != before);
+		assertEquals("這張車票不能改簽", message());
 		assertNull(shadowOf(buy).getNextStartedActivity());
 
 		tap(detail.findViewById(R.id.right_text));
@@ -176,7 +173,7 @@ public class TicketsTest extends AppTest {
 		assertEquals("已經驗票過(過期)的車票不能再改簽了", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(printed).getNextStartedActivity());
 		synchronized (server) {
-			assertEquals(bcid(2), t.bcid);
+			assertEquals(bcid(LocalDate.now().plusDays(1), 2), t.bcid);
 		}
 	}
 
@@ -188,7 +185,7 @@ public class TicketsTest extends AppTest {
 		TicketActivity list = tickets(main, 1);
 		TicketDetailActivity detail = detail(list, 0);
 		tap(detail.findViewById(R.id.ticket_lend));
-		AlertDialog dialog = latest();
+		AlertDialog dialog = dialog();
 		tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
 		assertEquals("不能為空！", ((EditText) dialog.findViewById(R.id.editText1)).getText().toString());
 		assertTrue(dialog.isShowing());
@@ -223,7 +220,7 @@ public class TicketsTest extends AppTest {
 	/** 像 CountTicket 一样经 BUYTICKET 买一张明天 1 号线第 dep 班拱北口岸到關閘的成人票，并把订单记为已付款 */
 	private LocalServer.Ticket buy(int dep) throws Exception {
 		BuyTicketOrder o = new BuyTicketOrder();
-		o.setBcId(bcid(dep));
+		o.setBcId(bcid(LocalDate.now().plusDays(1), dep));
 		o.setCkType(1);
 		o.setIstp(2);
 		o.setMoneyType(1);
@@ -247,11 +244,6 @@ public class TicketsTest extends AppTest {
 		throw new AssertionError(reply);
 	}
 
-	/** 明天第 dep 个班次的 id */
-	private static int bcid(int dep) {
-		return (int) LocalDate.now().plusDays(1).toEpochDay() * 100 + dep;
-	}
-
 	/** 点首页第 4 格，等列表有 n 行 */
 	private TicketActivity tickets(MainActivity main, int n) {
 		TicketActivity list = next(tile(main, 3), TicketActivity.class);
@@ -263,28 +255,18 @@ public class TicketsTest extends AppTest {
 	/** 点列表第 i 行，打开详情页 */
 	private TicketDetailActivity detail(TicketActivity list, int i) {
 		ListView lv = (ListView) list.findViewById(R.id.ticket);
-		lv.performItemClick(lv.getChildAt(i), i, i);
+		item(lv, i);
 		return next(list, TicketDetailActivity.class);
 	}
 
 	/** 在转让对话框里填会员编号并提交，返回服务器的提示 */
 	private String lend(TicketDetailActivity detail, String member) {
 		tap(detail.findViewById(R.id.ticket_lend));
-		AlertDialog dialog = latest();
+		AlertDialog dialog = dialog();
 		((EditText) dialog.findViewById(R.id.editText1)).setText(member);
 		tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
-		waitFor(() -> latest() != dialog);
-		return shadowOf(latest()).getMessage().toString();
-	}
-
-	private static AlertDialog latest() {
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	/** 把 done 设的结果交回启动它的 to（系统的职责） */
-	private void result(Activity to, Activity done) {
-		shadowOf(to).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-		idle();
+		waitFor(() -> dialog() != dialog);
+		return message();
 	}
 
 	private static Bitmap qr(ImageView v) {
