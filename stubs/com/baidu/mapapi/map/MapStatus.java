@@ -3,32 +3,20 @@ package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-/** 地图状态：中心点和缩放级别 */
+/** 地图状态 */
 public final class MapStatus {
-	public final LatLng target;
-	public final float zoom;
-
-	private MapStatus(LatLng target, float zoom) {
-		this.target = target;
-		this.zoom = zoom;
-	}
 
 	public static final class Builder {
-		private LatLng target;
-		private float zoom;
-
 		public Builder target(LatLng target) {
-			this.target = target;
 			return this;
 		}
 
 		public Builder zoom(float zoom) {
-			this.zoom = zoom;
 			return this;
 		}
 
 		public MapStatus build() {
-			return new MapStatus(target, zoom);
+			return new MapStatus();
 		}
 	}
 }

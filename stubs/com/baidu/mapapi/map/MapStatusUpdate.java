@@ -3,9 +3,4 @@ package com.baidu.mapapi.map;
 
 /** 改成给定的地图状态 */
 public final class MapStatusUpdate {
-	final MapStatus status;
-
-	MapStatusUpdate(MapStatus status) {
-		this.status = status;
-	}
 }

@@ -5,13 +5,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** 普通的 View，不画地图；getMap() 给出记录状态、覆盖物和定位数据的 BaiduMap */
+/** 普通的 View，不画地图；getMap() 给出记下覆盖物的 BaiduMap */
 public class MapView extends View {
 	private final BaiduMap map = new BaiduMap();
-
-	public MapView(Context context) {
-		super(context);
-	}
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);

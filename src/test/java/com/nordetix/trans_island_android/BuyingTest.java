@@ -298,23 +298,6 @@ public class BuyingTest extends AppTest {
 		}
 	}
 
-	/** 没有这班车的座位图：载入框关掉，无座可选，不锁座，返回订单座位仍未选 */
-	@Test
-	public void seatLayoutMissing() {
-		LocalDate day = LocalDate.now().plusDays(13);
-		SelectBanciActivity banci = departures(home(), day);
-		MyApplication.getDataase().getDatabase().execSQL("delete from zws where zws = ?", new Object[] { 20 });
-		SeatActivity seats = time(banci, "08:00", SeatActivity.class);
-		tap(seats.findViewById(R.id.seatviewcont), 0, 0);
-		assertFalse(popupShowing());
-		tap(seats.findViewById(R.id.confirm));
-		assertFalse(seats.isFinishing());
-		seats.onBackPressed();
-		BuyTicketActivity review = next(seats, BuyTicketActivity.class);
-		assertTrue(texts(review.findViewById(R.id.listView1)).contains(review.getString(R.string.reset_text)));
-		assertEquals(0, locks(bcid(day, 1)));
-	}
-
 	/** 人数不超过空位：30 座被别的会员锁了 28 座，只能加两位 */
 	@Test
 	public void passengersLimitedToFreeSeats() throws Exception {

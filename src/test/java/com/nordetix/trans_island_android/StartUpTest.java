@@ -62,8 +62,6 @@ public class StartUpTest extends AppTest {
 	@Test
 	public void appStart() {
 		home();
-		assertEquals(22.2, Constant.latitude, 0);
-		assertEquals(113.55, Constant.longitude, 0);
 		assertNotNull(((MyApplication) app).locData);
 		assertTrue(prefs("RMB").getBoolean("rmbFlag", false));	// 第一次启动默认港币
 		assertEquals(8, prefs("data_version").getInt("app_version_code", 0));

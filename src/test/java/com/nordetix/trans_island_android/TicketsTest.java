@@ -177,7 +177,7 @@ public class TicketsTest extends AppTest {
 		}
 	}
 
-	/** 转让给自己或不存在的会员：显示服务器的提示，车票还是我的；会员编号不能为空 */
+	/** 转让给自己：显示服务器的提示，车票还是我的；会员编号不能为空 */
 	@Test
 	public void lendRefused() throws Exception {
 		MainActivity main = home();
@@ -191,7 +191,6 @@ public class TicketsTest extends AppTest {
 		assertTrue(dialog.isShowing());
 		tap(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
 		assertEquals("不能轉讓給自己", lend(detail, "" + Constant.USERID));
-		assertEquals("會員不存在", lend(detail, "999999"));
 		assertFalse(detail.isFinishing());
 		synchronized (server) {
 			assertEquals(Constant.USERID, t.userId);

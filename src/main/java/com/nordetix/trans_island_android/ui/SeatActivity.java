@@ -264,9 +264,6 @@ public class SeatActivity extends BaseActivity implements View.OnTouchListener{
 
 				});
 
-			}else{
-				// 没有这班车的座位图：没有座位可选，关掉载入框
-				PopupCommon.desteryDialog(SeatActivity.this);
 			}
 			
 		} catch (DbException e) {

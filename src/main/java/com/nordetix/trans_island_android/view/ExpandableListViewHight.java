@@ -9,10 +9,6 @@ import android.widget.ExpandableListView;
  */
 public class ExpandableListViewHight extends ExpandableListView {
 
-	public ExpandableListViewHight(Context context) {
-		super(context);
-	}
-
 	public ExpandableListViewHight(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

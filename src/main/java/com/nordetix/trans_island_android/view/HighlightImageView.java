@@ -7,7 +7,6 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.ViewConfiguration;
@@ -47,11 +46,6 @@ public class HighlightImageView extends ImageView implements ShapeExtension {
 
 	public HighlightImageView(Context context) {
 		super(context);
-		init(context);
-	}
-
-	public HighlightImageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 		init(context);
 	}
 

@@ -18,11 +18,6 @@ public class ImageMap extends FrameLayout implements ShapeExtension {
 	private HighlightImageView highlightImageView;
 	private Bubble bubble;
 
-	public ImageMap(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public ImageMap(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

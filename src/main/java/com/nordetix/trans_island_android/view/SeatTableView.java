@@ -29,11 +29,6 @@ public class SeatTableView extends View {
 	private Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private RectF rect = new RectF();
 
-	public SeatTableView(Context context) {
-		super(context);
-		init();
-	}
-
 	public SeatTableView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

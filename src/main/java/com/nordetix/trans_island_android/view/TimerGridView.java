@@ -9,10 +9,6 @@ import android.widget.GridView;
  */
 public class TimerGridView extends GridView {
 
-	public TimerGridView(Context context) {
-		super(context);
-	}
-
 	public TimerGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -32,9 +32,4 @@ public class AppInfo implements Serializable {
 	public void setUrl(String url) {
 		this.url = url;
 	}
-
-	@Override
-	public String toString() {
-		return "AppInfo [version=" + version + ", url=" + url + "]";
-	}
 }

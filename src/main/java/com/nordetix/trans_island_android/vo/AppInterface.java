@@ -32,9 +32,4 @@ public class AppInterface implements Serializable {
 	public void setValue(String value) {
 		this.value = value;
 	}
-
-	@Override
-	public String toString() {
-		return "AppInterface [flag=" + flag + ", value=" + value + "]";
-	}
 }

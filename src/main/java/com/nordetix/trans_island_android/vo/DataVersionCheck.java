@@ -32,9 +32,4 @@ public class DataVersionCheck implements Serializable {
 	public void setV(int v) {
 		this.v = v;
 	}
-
-	@Override
-	public String toString() {
-		return "DataVersionCheck [k=" + k + ", v=" + v + "]";
-	}
 }

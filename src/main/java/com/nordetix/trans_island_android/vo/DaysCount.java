@@ -33,9 +33,4 @@ public class DaysCount implements Serializable {
 	public void setValue(String value) {
 		this.value = value;
 	}
-
-	@Override
-	public String toString() {
-		return "DaysCount [id=" + id + ", value=" + value + "]";
-	}
 }

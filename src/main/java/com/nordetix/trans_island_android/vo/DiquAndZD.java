@@ -38,9 +38,4 @@ public class DiquAndZD implements Serializable {
 	public void setAreaId(int areaId) {
 		this.areaId = areaId;
 	}
-
-	@Override
-	public String toString() {
-		return "DiquAndZD [id=" + id + ", siteid=" + siteid + ", areaId=" + areaId + "]";
-	}
 }

@@ -54,9 +54,4 @@ public class DiquData implements Serializable {
 	public void setPosition(String position) {
 		this.position = position;
 	}
-
-	@Override
-	public String toString() {
-		return "DiquData [dqid=" + dqid + ", dqmc=" + dqmc + ", x=" + x + ", y=" + y + ", position=" + position + "]";
-	}
 }

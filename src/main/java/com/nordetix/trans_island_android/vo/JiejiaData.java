@@ -44,9 +44,4 @@ public class JiejiaData implements Serializable {
 	public void setMsg(String msg) {
 		this.msg = msg;
 	}
-
-	@Override
-	public String toString() {
-		return "JiejiaData [id=" + id + ", date=" + date + ", mark=" + mark + ", msg=" + msg + "]";
-	}
 }

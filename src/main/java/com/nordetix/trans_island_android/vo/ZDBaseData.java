@@ -68,9 +68,4 @@ public class ZDBaseData implements Serializable {
 	public void setY(int y) {
 		this.y = y;
 	}
-
-	@Override
-	public String toString() {
-		return "ZDBaseData [zdbaseid=" + zdbaseid + ", zdmc=" + zdmc + ", zdmcjc=" + zdmcjc + ", dz=" + dz + ", position=" + position + ", x=" + x + ", y=" + y + "]";
-	}
 }
