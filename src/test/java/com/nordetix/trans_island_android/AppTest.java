@@ -13,6 +13,7 @@ import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.Permission;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -88,7 +89,9 @@ public abstract class AppTest {
 		Constant.xls_flag = Constant.sytk_flag = Constant.appupdate_flag = Constant.zbsss_flag = false;
 		Constant.zbtypes_flag = Constant.zdbases_flag = Constant.app_interface = Constant.app_version = false;
 		Constant.SIMCOUNTRY = "";
-		AppManager.getAppManager().AppExit(app);
+		Field stack = AppManager.class.getDeclaredField("activityStack");
+		stack.setAccessible(true);
+		((List<?>) stack.get(null)).clear();
 		if (shadowOf(app).getRegisteredReceivers().isEmpty()) {
 			// 网络接收器的静态引用还指着上一个测试的应用，这个应用便没有登记
 			Field receiver = NetworkStateReceiver.class.getDeclaredField("receiver");
@@ -255,6 +258,31 @@ public abstract class AppTest {
 
 	protected static AlertDialog dialog() {
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** 运行 r，拦下其中的 System.exit，返回是否调用了它 */
+	protected static boolean exits(Runnable r) {
+		boolean[] exited = { false };
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				exited[0] = true;
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			r.run();
+		} catch (SecurityException e) {
+			// 进程在这里结束
+		} finally {
+			System.setSecurityManager(null);
+		}
+		idle();
+		return exited[0];
 	}
 
 	/** 最近弹出的对话框的消息 */

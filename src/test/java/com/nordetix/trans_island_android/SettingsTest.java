@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.security.Permission;
-
 import org.junit.Test;
 
 import android.app.AlertDialog;
@@ -172,31 +170,6 @@ public class SettingsTest extends AppTest {
 	private Runnable popupButton(int id) {
 		View v = popupView(id);
 		return () -> v.performClick();
-	}
-
-	/** 运行 r，拦下其中的 System.exit，返回是否调用了它 */
-	private static boolean exits(Runnable r) {
-		boolean[] exited = { false };
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				exited[0] = true;
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try {
-			r.run();
-		} catch (SecurityException e) {
-			// 进程在这里结束
-		} finally {
-			System.setSecurityManager(null);
-		}
-		idle();
-		return exited[0];
 	}
 
 	private static String rowTexts(ListView rows) {

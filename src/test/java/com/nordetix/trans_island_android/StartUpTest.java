@@ -218,7 +218,7 @@ public class StartUpTest extends AppTest {
 		assertEquals(main.getString(R.string.app_update_content1), message());
 		assertFalse(shadowOf(dialog).isCancelable());
 		assertTrue(prefs("data_version").getAll().isEmpty());
-		tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertTrue(exits(() -> tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE))));
 		assertTrue(main.isFinishing());
 	}
 

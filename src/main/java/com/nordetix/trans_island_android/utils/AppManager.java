@@ -88,12 +88,13 @@ public class AppManager {
 	}
 
 	/**
-	 * 退出应用：结束所有界面
+	 * 退出应用：结束所有界面，再结束进程
 	 */
 	public void AppExit(Context context) {
 		for (Activity activity : new ArrayList<Activity>(activityStack)) {
 			activity.finish();
 		}
 		activityStack.clear();
+		System.exit(0);
 	}
 }
