@@ -50,6 +50,7 @@ public class SettingsTest extends AppTest {
 		union(rows, other.getString("id"), other.getString("password"));
 		assertEquals("合併成功", message());
 		assertEquals("會員編號：" + other.getString("id"), text(rows.getChildAt(0), R.id.textView1));
+		assertEquals("密碼：" + other.getString("password"), text(rows.getChildAt(1), R.id.textView1));
 		synchronized (server) {
 			assertEquals(other.getInteger("id"), server.members.get(me).mergedInto);
 		}

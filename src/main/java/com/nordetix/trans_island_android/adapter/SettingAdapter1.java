@@ -254,12 +254,15 @@ public class SettingAdapter1 extends BaseAdapter {
 													.getMyApplication().sp;
 											SharedPreferences.Editor edit = sp.edit();
 											// The application's sp is the same "userid" file
-											// row 0 reads, so row 0 shows the new id.
+											// rows 0 and 1 read: they show the new member's id
+											// and the password typed for it.
 											edit.putInt(
 													"userid",
 													Integer.valueOf(menber_id
 															.getText()
 															.toString()));
+											edit.putString("userPasswor",
+													lend_ticket1.getText().toString());
 											edit.commit();
 											notifyDataSetChanged();
 
