@@ -2,6 +2,7 @@ package com.nordetix.trans_island_android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -107,6 +108,8 @@ public class BuyingTest extends AppTest {
 		if (late != null) {
 			tap(late);
 			assertNull(shadowOf(calendar).peekNextStartedActivity());
+			assertNotEquals(((TextView) late.findViewById(R.id.clander_up)).getCurrentTextColor(),
+					((TextView) day(calendar, day).findViewById(R.id.clander_up)).getCurrentTextColor());
 		}
 		for (JSONObject h : server.data.getJSONArray("holidays").toJavaList(JSONObject.class)) {
 			View cell = day(calendar, LocalDate.parse(h.getString("date")));
