@@ -171,6 +171,7 @@ public class BuyingTest extends AppTest {
 		BuyTicketActivity review = next(seats, BuyTicketActivity.class);
 		tap(review.findViewById(R.id.buy_go_back));
 		GoBackTicket both = next(review, GoBackTicket.class);
+		assertEquals(both.getString(R.string.pay_text), text(both, R.id.pay_));
 		ExpandableListView rows = both.findViewById(R.id.fragment_container).findViewById(R.id.listView1);
 
 		group(rows, 0);
