@@ -66,6 +66,8 @@ public class LocalServer {
 		/** 已付款：只由测试代码设置 */
 		public volatile boolean paid;
 		public boolean cancelled;
+		/** 改签：差价付清（或无须付款）时才生效 */
+		Runnable change;
 
 		/** 1 已付款（或无须付款），2 未付款，3 已取消或已过期 */
 		public int result() {
@@ -238,6 +240,7 @@ public class LocalServer {
 	}
 
 	private Object call(String name, JSONObject par) {
+		settle();
 		switch (name) {
 			case "core_servlet:12005": return register(par);
 			case "core_servlet:12013": return union(par);
@@ -788,14 +791,27 @@ public class LocalServer {
 		}
 		Order o = newOrder(m.id);
 		o.price = Math.max(0, fare(d.line, false, mt)[t.ckType - 1] - fare(old.line, false, mt)[t.ckType - 1]);
+		o.change = () -> {
+			t.bcid = d.bcid;
+			t.sczdId = up;
+			t.xczdId = down;
+			t.zwbh = seat;
+			t.status = 103;
+			locks.removeIf(l -> l.userid == m.id && l.bcid == t.bcid && l.seat == t.zwbh);
+		};
 		orders.put(o.number, o);
-		t.bcid = d.bcid;
-		t.sczdId = up;
-		t.xczdId = down;
-		t.zwbh = seat;
-		t.status = 103;
-		locks.removeIf(l -> l.userid == m.id && l.bcid == t.bcid && l.seat == t.zwbh);
+		settle();
 		return ok(obj("order_number", o.number, "order_price", String.valueOf(o.price)));
+	}
+
+	/** 差价已付清的改签生效 */
+	private void settle() {
+		for (Order o : orders.values()) {
+			if (o.change != null && o.result() == 1) {
+				o.change.run();
+				o.change = null;
+			}
+		}
 	}
 
 	private Object lend(JSONObject par) {

@@ -123,6 +123,27 @@ public class TicketsTest extends AppTest {
 		}
 	}
 
+	/** 改签到票价更高的线路：差价付清前车票不变，付清后才换到新班次 */
+	@Test
+	public void changeWithDifferenceWaitsForPayment() throws Exception {
+		home();
+		LocalServer.Ticket t = buy(12, 106); // 5 号线 07:30 拱北口岸到氹仔碼頭，人民币 50
+		int to = bcid(LocalDate.now().plusDays(1), 4); // 1 号线 18:30，人民币 60
+		JSONObject reply = send(Constant.CHANGE_TICKET_IN,
+				RequestParamsUtils.getTicketChange("" + t.cpId, "" + to, "0", "101", "104", "1")).getJSONObject("data");
+		assertEquals("10", reply.getString("order_price"));
+		send(Constant.CHANGE_TICKET, RequestParamsUtils.getTicketIsChange("" + t.cpId));
+		synchronized (server) {
+			assertEquals(bcid(LocalDate.now().plusDays(1), 12), t.bcid);
+			server.orders.get(reply.getString("order_number")).paid = true;
+		}
+		send(Constant.CHANGE_TICKET, RequestParamsUtils.getTicketIsChange("" + t.cpId));
+		synchronized (server) {
+			assertEquals(to, t.bcid);
+			assertEquals(103, t.status);
+		}
+	}
+
 	/** 转让：把车票给另一位会员，车票从我的列表移到对方名下 */
 	@Test
 	public void lendTicket() throws Exception {
@@ -218,13 +239,18 @@ public class TicketsTest extends AppTest {
 
 	/** 像 CountTicket 一样经 BUYTICKET 买一张明天 1 号线第 dep 班拱北口岸到關閘的成人票，并把订单记为已付款 */
 	private LocalServer.Ticket buy(int dep) throws Exception {
+		return buy(dep, 104);
+	}
+
+	/** 同上，明天第 dep 班拱北口岸到站点 down */
+	private LocalServer.Ticket buy(int dep, int down) throws Exception {
 		BuyTicketOrder o = new BuyTicketOrder();
 		o.setBcId(bcid(LocalDate.now().plusDays(1), dep));
 		o.setCkType(1);
 		o.setIstp(2);
 		o.setMoneyType(1);
 		o.setSczdId(101);
-		o.setXczdId(104);
+		o.setXczdId(down);
 		o.setXlId(1);
 		o.setZwbh(-1);
 		List<BuyTicketOrder> orders = new ArrayList<>();
