@@ -33,6 +33,7 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.nordetix.trans_island_android.application.MyApplication;
 import com.nordetix.trans_island_android.constant.Constant;
+import com.nordetix.trans_island_android.data.update.AppDataUpdate;
 import com.nordetix.trans_island_android.net_state.AppCheckNet;
 import com.nordetix.trans_island_android.service.UpdateService;
 import com.nordetix.trans_island_android.ui.CheckRoad;
@@ -41,9 +42,11 @@ import com.nordetix.trans_island_android.ui.MainActivity;
 import com.nordetix.trans_island_android.ui.Nearby;
 import com.nordetix.trans_island_android.ui.Setting;
 import com.nordetix.trans_island_android.ui.TicketActivity;
+import com.nordetix.trans_island_android.vo.AppInfo;
 import com.nordetix.trans_island_android.vo.DataVersionCheck;
 import com.nordetix.trans_island_android.vo.DiquAndZD;
 import com.nordetix.trans_island_android.vo.DiquData;
+import com.nordetix.trans_island_android.vo.UseProvision;
 import com.nordetix.trans_island_android.vo.ZuoWeiData;
 
 import localserver.LocalServer;
@@ -117,7 +120,7 @@ public class StartUpTest extends AppTest {
 		assertEquals("860000000000001", server.members.get(Constant.USERID).equipmentId);
 	}
 
-	/** B3 B4：版本表存下，每种数据都进了数据库并记下服务器的版本 */
+	/** B3 B4：版本表存下，每种数据都进了数据库并记下服务器的版本；没有时间的班次也存下 */
 	@Test
 	public void dataPackDownloadsEveryType() throws Exception {
 		home();
@@ -136,17 +139,21 @@ public class StartUpTest extends AppTest {
 		for (String table : TABLES) {
 			assertTrue(table, count(table) > 0);
 		}
+		AppDataUpdate.updateBaseData(app, new org.json.JSONObject("{'bcs':{'version':2,'data':[{'bcid':1,'bcrq':'2026-12-18','xlid':1}]}}"), 1);
+		assertEquals(1, count("bcs"));	// 没有时间的班次
 	}
 
-	/** B4：版本没变的类型不再下载，变了的在下一次启动时下载；地区站点关系每次都下载 */
+	/** B4：版本没变的类型不再下载，变了的在下一次启动时下载（表空着也存下）；地区站点关系每次都下载 */
 	@Test
 	public void onlyChangedTypesAreDownloadedAgain() throws Exception {
 		home();
 		DbUtils db = MyApplication.getDataase();
 		db.deleteAll(db.findAll(ZuoWeiData.class));
 		db.deleteAll(db.findAll(DiquAndZD.class));
+		db.deleteAll(db.findAll(UseProvision.class));
+		db.deleteAll(db.findAll(AppInfo.class));
 		synchronized (server) {
-			server.data.getJSONObject("versions").put("zwt", 2);
+			server.data.getJSONObject("versions").fluentPut("zwt", 2).fluentPut("sytk", 2).fluentPut("appversion", 2);
 		}
 		try {
 			launch();	// 这次用上次存下的版本表
@@ -154,11 +161,11 @@ public class StartUpTest extends AppTest {
 			assertEquals(0, rows(ZuoWeiData.class));
 			assertNull(dialog());	// 版本名相同：不提示更新
 			launch();
-			waitFor(() -> rows(ZuoWeiData.class) > 0);
+			waitFor(() -> rows(ZuoWeiData.class) > 0 && rows(UseProvision.class) > 0 && rows(AppInfo.class) > 0);
 			assertEquals(2, prefs("data_version").getInt("version_zwt", 0));
 		} finally {
 			synchronized (server) {
-				server.data.getJSONObject("versions").put("zwt", 1);
+				server.data.getJSONObject("versions").fluentPut("zwt", 1).fluentPut("sytk", 1).fluentPut("appversion", 1);
 			}
 		}
 	}

@@ -105,7 +105,7 @@ public class AppVersion {
                             public void onLoading(long total, long current, boolean isUploading){
                                 super.onLoading(total, current, isUploading);
                                 // 这里表示的是下载的百分比
-                                position = (int) (current * 100 / total);
+                                position = total > 0 ? (int) (current * 100 / total) : 0;
                                 createNotification(context, position);
                             }
 

@@ -163,6 +163,7 @@ public class CountTicket {
                                 PopupCommon.desteryDialog(activity);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                PopupCommon.desteryDialog(activity);
                             }
                         }
                     });

@@ -302,12 +302,10 @@ public class AppDataUpdate {
 
                             for (BanciData banciData : localBCS.getData()) {
                                 stat.bindLong(1, banciData.getBcid());
-                                // bindString receives getBcrq and getBcsj unchecked, and
-                                // bindString does not accept null. Unlike the zds branch, there is
-                                // no "" substitute here, so a null in either field throws out of
-                                // the loop.
-                                stat.bindString(2, banciData.getBcrq());
-                                stat.bindString(3, banciData.getBcsj());
+                                // A null bcrq or bcsj is stored as "", as zds does with ccsj, because
+                                // bindString does not accept null.
+                                stat.bindString(2, banciData.getBcrq() != null ? banciData.getBcrq() : "");
+                                stat.bindString(3, banciData.getBcsj() != null ? banciData.getBcsj() : "");
                                 stat.bindLong(4, banciData.getXlid());
                                 stat.bindLong(5, banciData.getXzzw());
                                 stat.bindLong(6, banciData.getZws());
@@ -319,6 +317,7 @@ public class AppDataUpdate {
 
                             }
                             db_sql.setTransactionSuccessful();
+                            stat.close();
 
                         } else {
                             // The existing table is dropped and recreated, so rows from the
@@ -338,8 +337,8 @@ public class AppDataUpdate {
 
                             for (BanciData banciData : localBCS.getData()) {
                                 stat.bindLong(1, banciData.getBcid());
-                                stat.bindString(2, banciData.getBcrq());
-                                stat.bindString(3, banciData.getBcsj());
+                                stat.bindString(2, banciData.getBcrq() != null ? banciData.getBcrq() : "");
+                                stat.bindString(3, banciData.getBcsj() != null ? banciData.getBcsj() : "");
                                 stat.bindLong(4, banciData.getXlid());
                                 stat.bindLong(5, banciData.getXzzw());
                                 stat.bindLong(6, banciData.getZws());
@@ -351,6 +350,7 @@ public class AppDataUpdate {
 
                             }
                             db_sql.setTransactionSuccessful();
+                            stat.close();
 
                         }
                         Constant.bcs_flag = true;
@@ -538,6 +538,7 @@ public class AppDataUpdate {
 
                             }
                             db_sql.setTransactionSuccessful();
+                            stat.close();
 
                         } else {
                             db.dropTable(ZhandianData.class);
@@ -569,6 +570,7 @@ public class AppDataUpdate {
 
                             }
                             db_sql.setTransactionSuccessful();
+                            stat.close();
 
                         }
                         Constant.zds_flag = true;
@@ -639,7 +641,7 @@ public class AppDataUpdate {
                     try {
                         if (!db.tableIsExist(UseProvision.class)) {
                             db.save(sytk.getContent());
-                        } else if (db.findFirst(Selector.from(UseProvision.class)) != null) {
+                        } else {
 
                             sytkList = db.findFirst(Selector.from(UseProvision.class));
                             if (sytkList != null) {
@@ -663,9 +665,8 @@ public class AppDataUpdate {
                 clazz = EnumClass.APPVERSIONVERSION.getBeanClass();
                 value = getString(json, key);
 
-                // Same single-object pattern as sytk, checked for "text". The new row is saved
-                // only when an old row was found and deleted. An existing but empty table gets
-                // nothing saved.
+                // Same single-object pattern as sytk, checked for "text": an old row is deleted if
+                // there is one, then the new row is saved.
                 if (value.contains("text")) {
                     AppInfoVerison appversion = (AppInfoVerison) JSON.parseObject(value, clazz);
                     sp.edit().putInt("version_" + key, appversion.getVersion()).commit();
@@ -673,13 +674,13 @@ public class AppDataUpdate {
                     try {
                         if (!db.tableIsExist(AppInfo.class)) {
                             db.save(appversion.getText());
-                        } else if (db.findFirst(Selector.from(AppInfo.class)) != null) {
+                        } else {
 
                             appversionList = db.findFirst(Selector.from(AppInfo.class));
                             if (appversionList != null) {
                                 db.delete(appversionList);
-                                db.save(appversion.getText());
                             }
+                            db.save(appversion.getText());
                         }
                         Constant.appupdate_flag = true;
                     } catch (DbException e) {
