@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.stream.Collectors;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -12,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.nordetix.trans_island_android.application.MyApplication;
 import com.nordetix.trans_island_android.constant.Constant;
 import com.nordetix.trans_island_android.ui.CommonUseActivity;
 import com.nordetix.trans_island_android.ui.MainActivity;
@@ -77,6 +80,23 @@ public class SavedRoutesTest extends AppTest {
 			assertEquals("[拱北→澳門半島, 橫琴→氹仔]", texts(list).toString());
 		} finally {
 			server.start(port);
+		}
+	}
+
+	/** 本地没有线路数据的常用线路不列出；删它后面的一行，服务器上删掉的是这一行 */
+	@Test
+	public void deleteAfterSkippedRoute() throws Exception {
+		MainActivity main = home();
+		save(1);
+		save(3);
+		MyApplication.getDataase().getDatabase().execSQL("delete from xls3 where xlid = 1");
+		CommonUseActivity use = next(tile(main, 2), CommonUseActivity.class);
+		ListView list = shown(use, 1);
+		swipeAndDelete(list, 0);
+		waitFor(() -> list.getCount() == 0);
+		synchronized (server) {
+			assertEquals("[1]", server.routes.stream().filter(r -> r.userid == Constant.USERID)
+					.map(r -> r.xlid).collect(Collectors.toList()).toString());
 		}
 	}
 

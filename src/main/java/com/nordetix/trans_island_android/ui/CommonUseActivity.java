@@ -276,10 +276,11 @@ public class CommonUseActivity extends BaseActivity implements View.OnClickListe
 					int index) {
 				RequestParams params = new RequestParams();
 				PopupCommon.loadingDialog(CommonUseActivity.this);
-				// The delete request is keyed by the cyxlid at the swiped position.
+				// The delete request is keyed by the cyxlid that starts the swiped row's text, as
+				// list_cyxlid also holds the routes that failLoadingData skipped.
+				final String cyxlid = list_test.get(position).split(",")[0];
 				params.addQueryStringParameter("par",
-						RequestParamsUtils.getDeleteUse(list_cyxlid
-								.get(position) + ""));
+						RequestParamsUtils.getDeleteUse(cyxlid));
 				
 				httpUtils.send(HttpRequest.HttpMethod.GET, Constant.DELETEROAD, params,
 						new RequestCallBack<String>() {
@@ -319,11 +320,11 @@ public class CommonUseActivity extends BaseActivity implements View.OnClickListe
 														.getString(
 																R.string.delete_success),
 												Toast.LENGTH_SHORT).show();
-										// Rows are removed only after the server returns code 1,
-										// and the same position is removed from list_test,
-										// list_cyxlid and list_xlid.
+										// Rows are removed only after the server returns code 1:
+										// the same position from list_test and list_xlid, and the
+										// deleted cyxlid from list_cyxlid.
 										list_test.remove(position);
-										list_cyxlid.remove(position);
+										list_cyxlid.remove(cyxlid);
 										list_xlid.remove(position);
 										adapter.notifyDataSetChanged();
 									} else {
