@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.nordetix.trans_island_android.application.MyApplication;
 import com.nordetix.trans_island_android.core.Shape;
 import com.nordetix.trans_island_android.ui.MainActivity;
 import com.nordetix.trans_island_android.ui.MapViewCheck;
@@ -74,6 +75,17 @@ public class NearbyTest extends AppTest {
 		assertMarker(next(details, MapViewCheck.class), 113.5495, 22.2135);
 
 		// 定位：气泡出在离我（22.2,113.55）最近的地区上（波纹动画一直跑，放在最后）
+		tap(nearby.findViewById(R.id.right_text));
+		tap(nearby.findViewById(R.id.viewBubble));
+		assertEquals("3", next(nearby, UpAndDown.class).getIntent().getStringExtra("tag"));
+	}
+
+	/** 没有坐标的地区不标出，定位仍落在最近的地区“澳門半島”上 */
+	@Test
+	public void locateWithAreasNotMarked() {
+		MainActivity main = home();
+		MyApplication.getDataase().getDatabase().execSQL("update dqs set x = 0 where dqid in (1, 4)");
+		Nearby nearby = next(tile(main, 4), Nearby.class);
 		tap(nearby.findViewById(R.id.right_text));
 		tap(nearby.findViewById(R.id.viewBubble));
 		assertEquals("3", next(nearby, UpAndDown.class).getIntent().getStringExtra("tag"));

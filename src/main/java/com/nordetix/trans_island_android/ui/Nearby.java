@@ -161,10 +161,11 @@ public class Nearby extends BaseActivity implements View.OnClickListener {
 				AddShape.showPosition1(map_info, list_data.get(i).getDqid() + "",
 						list_data.get(i).getDqmc(), list_data.get(i).getX(), list_data
 								.get(i).getY(), 0, true);
-				// long_lat indexes line up with list_data only while every area has both
-				// coordinates. LocationCompare's index is used on list_data, so a skipped area
-				// shifts the later matches.
+				// LocationCompare's index is used on list_data, so a skipped area is taken out of
+				// list_data to keep long_lat indexes in line with it.
 				long_lat.add(list_data.get(i).getPosition());
+			} else {
+				list_data.remove(i--);
 			}
 		}
 	}
@@ -244,8 +245,8 @@ public class Nearby extends BaseActivity implements View.OnClickListener {
 			}
 			break;
 		case R.id.right_text:
-			// Guarding on the list being empty keeps get() from being called on an empty list. It
-			// does not cover long_lat being empty while list_data is not.
+			// Guarding on the list being empty keeps get() from being called on an empty list;
+			// long_lat is as long as list_data.
 			if (list_data.size()>0) {
 				// 判断最短距离，并得到地区
 				s = list_data.get(LocationCompare.getMinDistrict(long_lat));
