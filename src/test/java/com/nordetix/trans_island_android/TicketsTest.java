@@ -35,6 +35,7 @@ import com.nordetix.trans_island_android.ui.SelectBanciActivity;
 import com.nordetix.trans_island_android.ui.TicketActivity;
 import com.nordetix.trans_island_android.ui.TicketDetailActivity;
 import com.nordetix.trans_island_android.ui.TicketDetailActivity1;
+import com.nordetix.trans_island_android.utils.PopupCommon;
 import com.nordetix.trans_island_android.utils.RequestParamsUtils;
 import com.nordetix.trans_island_android.utils.TicketParams;
 import com.nordetix.trans_island_android.vo.BuyTicketOrder;
@@ -81,6 +82,27 @@ public class TicketsTest extends AppTest {
 		TicketDetailActivity1 detail = next(list, TicketDetailActivity1.class);
 		assertEquals(t.number, text(detail.findViewById(R.id.viewpager), R.id.pm));
 		assertEquals(View.GONE, detail.findViewById(R.id.ticket_lend).getVisibility());
+	}
+
+	/** 服务器不认这位会员（code 不是 1）：已使用车票的加载框关掉，提示没有车票 */
+	@Test
+	public void usedTicketsRefused() throws Exception {
+		MainActivity main = home();
+		buy(2);
+		TicketActivity list = tickets(main, 1);
+		LocalServer.Member m;
+		synchronized (server) {
+			m = server.members.remove(Constant.USERID);
+		}
+		try {
+			tap(list.findViewById(R.id.had_use));
+			waitFor(() -> app.getString(R.string.no_ticket).equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(PopupCommon.dialog.isShowing());
+		} finally {
+			synchronized (server) {
+				server.members.put(m.id, m);
+			}
+		}
 	}
 
 	/** 改签：换到同一天 18:30 的班次，车票显示新的出发时间 */

@@ -248,12 +248,16 @@ public class TicketActivity extends BaseActivity implements AdapterView.OnItemCl
 							}else{
 								PopupCommon.desteryDialog(TicketActivity.this);
 							}
-							// The loading dialog is dismissed again here; it stays open if code is
-							// not 1 or JSON parsing fails.
+							// The loading dialog is dismissed again here; a code other than 1 and a
+							// JSON parse error dismiss it below.
 							PopupCommon.desteryDialog(TicketActivity.this);
+						} else {
+							PopupCommon.desteryDialog(TicketActivity.this);
+							Toast.makeText(TicketActivity.this, getResources().getString(R.string.no_ticket),Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						PopupCommon.desteryDialog(TicketActivity.this);
 					}
 				}
 			});
