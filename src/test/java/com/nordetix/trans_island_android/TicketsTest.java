@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
@@ -103,6 +104,14 @@ public class TicketsTest extends AppTest {
 				server.members.put(m.id, m);
 			}
 		}
+	}
+
+	/** 没有存着的车票时点改签：加载框关掉 */
+	@Test
+	public void changeWithoutTickets() {
+		TicketDetailActivity detail = Robolectric.buildActivity(TicketDetailActivity.class).setup().get();
+		tap(detail.findViewById(R.id.right_text));
+		assertFalse(PopupCommon.dialog.isShowing());
 	}
 
 	/** 改签：换到同一天 18:30 的班次，车票显示新的出发时间 */

@@ -139,7 +139,7 @@ public class TicketDetailActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.right_text:
 			// The loading dialog is opened before any check, so every path below closes it with
-			// desteryDialog; with network but no tickets nothing closes it.
+			// desteryDialog.
 			PopupCommon.loadingDialog(this);
 			if (MyApplication.getMyApplication().spNet.getBoolean("isNet",
 					false)) {
@@ -181,8 +181,8 @@ public class TicketDetailActivity extends BaseActivity implements
 													result);
 											// Only code 1 with data.result 1 leads to the change
 											// screen; data.result other than 1 shows
-											// change_ticket_tip, and any other code does nothing
-											// and leaves the dialog open.
+											// change_ticket_tip, and any other code or an unreadable
+											// answer shows the request-failed message.
 											if (json.getInt("code") == 1) {
 												if (json
 														.getJSONObject("data") != null) {
@@ -316,14 +316,29 @@ public class TicketDetailActivity extends BaseActivity implements
 																.desteryDialog(TicketDetailActivity.this);
 													}
 												}
+											} else {
+												PopupCommon
+														.desteryDialog(TicketDetailActivity.this);
+												Toast.makeText(
+														TicketDetailActivity.this,
+														"網絡請求失敗", Toast.LENGTH_SHORT)
+														.show();
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											PopupCommon
+													.desteryDialog(TicketDetailActivity.this);
+											Toast.makeText(
+													TicketDetailActivity.this,
+													"網絡請求失敗", Toast.LENGTH_SHORT)
+													.show();
 										}
 									}
 								});
 					}
 
+				} else {
+					PopupCommon.desteryDialog(this);
 				}
 
 			} else {
