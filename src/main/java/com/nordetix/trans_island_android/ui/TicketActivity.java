@@ -296,6 +296,7 @@ public class TicketActivity extends BaseActivity implements AdapterView.OnItemCl
 					if (Constant.IS_DEBUG) {
 						Log.e("ISLAND", "RequestParamsUtils.getTicketState():" + arg0 + "-" + arg1);
 					}
+					right_text.clearAnimation();
 					PopupCommon.desteryDialog(TicketActivity.this);
 
 					try {
@@ -363,14 +364,15 @@ public class TicketActivity extends BaseActivity implements AdapterView.OnItemCl
 								Toast.makeText(TicketActivity.this, getResources().getString(R.string.no_data), Toast.LENGTH_SHORT).show();
 							}
 						}
-						// The refresh animation started by a manual refresh stops only on a
-						// successful response.
+						// The refresh animation started by a manual refresh stops on every answer.
 						if (!refresh_flag) {
 							right_text.clearAnimation();
 						}
 						PopupCommon.desteryDialog(TicketActivity.this);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						right_text.clearAnimation();
+						PopupCommon.desteryDialog(TicketActivity.this);
 					}
 				}
 			});
@@ -382,6 +384,7 @@ public class TicketActivity extends BaseActivity implements AdapterView.OnItemCl
 					list.addAll(list1);
 					adapter.notifyDataSetChanged();
 				}
+				right_text.clearAnimation();
 				PopupCommon.desteryDialog(this);
 			} catch (DbException e1) {
 				e1.printStackTrace();
