@@ -109,7 +109,6 @@ public class Nearby extends BaseActivity implements View.OnClickListener {
 			// empty and the locate button does nothing.
 			if (db.tableIsExist(ZhouBianData.class)) {
 				Cursor cursor = db.getDatabase().rawQuery(sql, null);
-				// The cursor is never closed.
 				while (cursor.moveToNext()) {
 					// 在表格中查询siteid等于cursor找到的站点ID的地区
 					if (db.findAll(Selector.from(DiquAndZD.class).where(
@@ -131,6 +130,7 @@ public class Nearby extends BaseActivity implements View.OnClickListener {
 						}
 					}
 				}
+				cursor.close();
 			}
 			// The shape tag is the area id string set by AddShape.showPosition1 below. UpAndDown
 			// receives it under the extra key "tag".

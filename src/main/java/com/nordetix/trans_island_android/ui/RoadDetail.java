@@ -189,6 +189,7 @@ public class RoadDetail extends BaseActivity implements
 						if (price_cursor.moveToNext()) {
 							price_rbm = price_cursor.getInt(0);
 						}
+						price_cursor.close();
 					} else {
 						Cursor price_cursor = db
 								.getDatabase()
@@ -198,6 +199,7 @@ public class RoadDetail extends BaseActivity implements
 						if (price_cursor.moveToNext()) {
 							price_hk = price_cursor.getInt(0);
 						}
+						price_cursor.close();
 					}
 
 				}
@@ -233,6 +235,7 @@ public class RoadDetail extends BaseActivity implements
 			b.setBcsj(cursor.getString(0));
 			banci_time.add(b);
 		}
+		cursor.close();
 
 		// one "bcid=?" placeholder per trip id, joined with "or"
 		while (bcid.moveToNext()) {
@@ -295,10 +298,13 @@ public class RoadDetail extends BaseActivity implements
 						.getColumnIndex("y")));
 				up.add(z);
 			}
+			cursor1.close();
+			cursor2.close();
 			
 
 
 		}
+		bcid.close();
 
 		// Any stored ticket selection is deleted on entering this screen. A buy click here then
 		// writes a fresh one for this line.
