@@ -98,9 +98,9 @@ public class NearbyDetails extends BaseActivity {
 		String string = "";
 		try {
 			// Only the logo file name is URL-encoded, so spaces and non-ASCII names stay valid in
-			// the path. If encoding throws, the empty string makes the request point at the upload
-			// directory itself.
-			string = URLEncoder.encode(details.getZbsslogo(), "UTF-8");
+			// the path; a space becomes %20, as a plus sign in a path is a plain plus. If encoding
+			// throws, the empty string makes the request point at the upload directory itself.
+			string = URLEncoder.encode(details.getZbsslogo(), "UTF-8").replace("+", "%20");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
