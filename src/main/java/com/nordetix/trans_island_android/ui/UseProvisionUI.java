@@ -52,6 +52,7 @@ public class UseProvisionUI  extends  BaseActivity{
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
+			Toast.makeText(UseProvisionUI.this, getResources().getString(R.string.no_data), Toast.LENGTH_SHORT).show();
 		}
 	}
 
