@@ -55,6 +55,7 @@ import com.nordetix.trans_island_android.ui.SelectUpActivity;
 import com.nordetix.trans_island_android.ui.UpListActivity;
 import com.nordetix.trans_island_android.utils.PopupCommon;
 import com.nordetix.trans_island_android.view.SeatTableView;
+import com.nordetix.trans_island_android.vo.BuyTickSelect;
 import com.nordetix.trans_island_android.vo.MyTicket;
 import com.nordetix.trans_island_android.vo.XianLuID;
 import com.nordetix.trans_island_android.wxapi.WXPayEntryActivity;
@@ -314,6 +315,21 @@ public class BuyingTest extends AppTest {
 		}
 		tap(counts.findViewById(R.id.add_baby));
 		assertEquals("2 0 2", text(counts, R.id.adult_edit) + " " + text(counts, R.id.baby_edit) + " " + text(counts, R.id.count_));
+	}
+
+	/** 订单里改班次：翻到第二天点同一时间，存下第二天的班次和日期，座位要重选 */
+	@Test
+	public void sameTimeOnAnotherDay() throws Exception {
+		LocalDate day = LocalDate.now().plusDays(3);
+		BuyTicketActivity review = review(home(), day, 1);
+		group(review.findViewById(R.id.listView1), 3);
+		SelectBanciActivity banci = load(review, SelectBanciActivity.class);
+		day(banci, R.id.go_tomorrow);
+		tap(find(banci.findViewById(R.id.bc_time), "10:30"));
+		back(banci, review);
+		BuyTickSelect stored = MyApplication.getDataase().findFirst(BuyTickSelect.class);
+		assertEquals(bcid(day.plusDays(1), 2) + " " + day.plusDays(1), stored.getBcid() + " " + stored.getBcdate().split(",")[0]);
+		assertNull(stored.getSeat());
 	}
 
 	/** 首页第 i 格（查线路或买票），选拱北→澳門半島 */

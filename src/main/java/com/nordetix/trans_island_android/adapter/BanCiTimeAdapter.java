@@ -173,12 +173,11 @@ public class BanCiTimeAdapter extends BaseAdapter {
 									if (activity.getIntent().getBooleanExtra(
 											"back_flag", false)) {
 										if (buy_select.getBack_bctime() != null) {
-											if (buy_select
-													.getBack_bctime()
-													.equals((list.get(position))
-															.getBcsj())) {
+											if (buy_select.getBack_bcid() == (list
+													.get(position)).getBcid()) {
 												// Same return run chosen again: nothing is written,
-												// so the saved seat is kept.
+												// so the saved seat is kept. The same time on another
+												// day is another run.
 												BuyDetailReturn
 														.returnDoubleDetails(
 																activity, 111);
@@ -215,9 +214,8 @@ public class BanCiTimeAdapter extends BaseAdapter {
 
 									} else {
 										if (buy_select.getBctime() != null) {
-											if (buy_select.getBctime().equals(
-													(list.get(position))
-															.getBcsj())) { // 班次未改变
+											if (buy_select.getBcid() == (list
+													.get(position)).getBcid()) { // 班次未改变
 												BuyDetailReturn.returnDetails(
 														activity, 111);
 												return;

@@ -127,13 +127,14 @@ public class BanCiTimeAdapter1 extends BaseAdapter {
 									if(banciflag){
 										if(activity.getIntent().getBooleanExtra("back_flag", false)){
 											if(buy_select.getBack_bctime()!=null){
-												if(buy_select.getBack_bctime().equals(list.get(position).getBcsj())){
+												if(buy_select.getBack_bcid()==list.get(position).getBcid()){
 													BuyDetailReturn.returnDoubleDetails(activity, 111);
 													return;
 												}else{
 													buy_select.setBack_bcid(list.get(position).getBcid());
 													buy_select.setBack_bctime(list.get(position).getBcsj());
-													// Choosing a different return time clears the return
+													// Choosing a different return run (another time, or
+													// the same time on another day) clears the return
 													// seat, because a seat belongs to a single
 													// departure.
 													buy_select.setBack_seat(null);
@@ -151,13 +152,13 @@ public class BanCiTimeAdapter1 extends BaseAdapter {
 											}	
 										}else{
 												if(buy_select.getBctime()!=null){
-													if(buy_select.getBctime().equals(list.get(position).getBcsj())){
+													if(buy_select.getBcid()==list.get(position).getBcid()){
 															BuyDetailReturn.returnDetails(activity, 111);
 															return;
 													}else{
 														buy_select.setBcid(list.get(position).getBcid());
 														buy_select.setBctime(list.get(position).getBcsj());
-														// Choosing a different outbound time clears the
+														// Choosing a different outbound run clears the
 														// outbound seat for the same reason.
 														buy_select.setSeat(null);
 														// An istp of 1 sets isBuyGoBack to 1, but an istp of
