@@ -116,10 +116,10 @@ public class ClanderGridView extends BaseAdapter {
             if (db.tableIsExist(DaysCount.class)){
                 DaysCount days=db.findFirst(DaysCount.class);
                 // check_date holds one "yyyy-MM-dd" string per bookable day, starting with today;
-                // the count comes from the first DaysCount row. A null row, or a value that is not
-                // an integer, throws here, and only DbException is caught.
-                check_date=new String[Integer.valueOf(days.getValue())];
-                for (int i=0;i<Integer.valueOf(days.getValue());i++){
+                // the count comes from the first DaysCount row. With no row no day is bookable; a
+                // value that is not an integer leaves check_date null, as a missing table does.
+                check_date=new String[days==null?0:Integer.valueOf(days.getValue())];
+                for (int i=0;i<check_date.length;i++){
                     StringBuffer sb=new StringBuffer();
                     if (i==0){
                         sb.append(sys_year+"-");
@@ -188,20 +188,18 @@ public class ClanderGridView extends BaseAdapter {
                     check_date[i]=sb.toString();
                 }
             }
-        }catch (DbException e){
+        }catch (DbException | NumberFormatException e){
             e.printStackTrace();
         }
 
         this.flag=flag;
         next_year=Integer.valueOf(sys_year);
-        // The month offset is added to the current month; a sum of 13 or more rolls into next year
-        // with month set to the offset itself. Example: current month 11, offset 2 gives 13, so
-        // the year advances and the month becomes 2. This matches a true rollover only when the
-        // current month is 12 (with offset 1, 12+1=13 gives month 1).
+        // The month offset is added to the current month; a sum of 13 or more rolls into next year.
+        // Example: current month 11, offset 2 gives 13, so the year advances and the month becomes 1.
         next_month=Integer.valueOf(sys_month)+offset;
         if (next_month>=13){
             next_year+=1;
-            next_month=offset;
+            next_month-=12;
         }
         // The prefix is "yyyy-MM-" with a two-digit month, so it can be joined with a two-digit
         // day from dayNumber and compared with the entries of check_date.
