@@ -98,6 +98,7 @@ public class BanCiTimeAdapter1 extends BaseAdapter {
 						// Only the first stored row is used, so the code expects at most one
 						// BuyTickSelect record.
 						buy_select=db.findFirst(BuyTickSelect.class);
+								if(buy_select!=null){
 								// keep the stored date in step with the date picked on the selection screen
 								if(activity.getIntent().getBooleanExtra("back_flag", false)){
 									// The stored date has the form "date,weekday", and only the
@@ -112,9 +113,8 @@ public class BanCiTimeAdapter1 extends BaseAdapter {
 										buy_select.setBcdate(SelectBanciActivity.date_store+","+SelectBanciActivity.week_day);
 									} 
 								}
-								// This null check comes after buy_select has already been
-								// dereferenced above, so an existing table with no rows reaches
-								// the date step first.
+								}
+								// An existing table with no rows gets a new row here.
 								if(buy_select==null){
 									buy_select=new BuyTickSelect();
 									buy_select.setBcid(list.get(position).getBcid());
