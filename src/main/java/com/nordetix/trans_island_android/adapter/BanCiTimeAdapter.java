@@ -230,10 +230,8 @@ public class BanCiTimeAdapter extends BaseAdapter {
 												// station rows are looked up again for the new bcid.
 												buy_select.setSeat(null);
 
-												// findFirst may return null when no station matches,
-												// and the getZdid calls below do not check for it.
-												// Non-short-circuit & evaluates both sides either
-												// way.
+												// findFirst returns null when no station matches; no
+												// round trip is then offered.
 												qszd = db.findFirst(Selector
 																.from(ZhandianData.class)
 																.where("bcid",
@@ -256,9 +254,10 @@ public class BanCiTimeAdapter extends BaseAdapter {
 																				.getZdzd()));
 												// Round trip is enabled only if both the start and
 												// end stations exist (zdid not 0) and both have xztp
-												// equal to 1. The flag is only ever set to 1 here,
-												// never cleared.
-												boolean panDuan = qszd
+												// equal to 1. The flag is cleared first, so a run that
+												// does not allow it turns the option off.
+												buy_select.setIsBuyGoBack(0);
+												boolean panDuan = qszd != null && zdzd != null && qszd
 														.getZdid() != 0
 														& zdzd.getZdid() != 0;
 												if (panDuan) {
@@ -304,7 +303,8 @@ public class BanCiTimeAdapter extends BaseAdapter {
 															"=",
 															buy_select
 																	.getZdzd()));
-											boolean panDuan = qszd.getZdid() != 0
+											buy_select.setIsBuyGoBack(0);
+											boolean panDuan = qszd != null && zdzd != null && qszd.getZdid() != 0
 													& zdzd.getZdid() != 0;
 
 											if (panDuan) {
@@ -353,7 +353,8 @@ public class BanCiTimeAdapter extends BaseAdapter {
 												.and("zdbaseid", "=",
 														buy_select.getZdzd()));
 
-										if (qszd.getZdid() != 0
+										buy_select.setIsBuyGoBack(0);
+										if (qszd != null && zdzd != null && qszd.getZdid() != 0
 												& zdzd.getZdid() != 0) {
 											if (qszd.getXztp() == 1
 													& zdzd.getXztp() == 1) {

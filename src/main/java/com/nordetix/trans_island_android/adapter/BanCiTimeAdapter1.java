@@ -161,8 +161,9 @@ public class BanCiTimeAdapter1 extends BaseAdapter {
 														// Choosing a different outbound run clears the
 														// outbound seat for the same reason.
 														buy_select.setSeat(null);
-														// An istp of 1 sets isBuyGoBack to 1, but an istp of
-														// any other value leaves the earlier flag as it was.
+														// isBuyGoBack follows the new run: 1 when its istp is 1,
+														// else 0.
+														buy_select.setIsBuyGoBack(0);
 														if(list.get(position).getIstp()==1){
 															buy_select.setIsBuyGoBack(1);
 														}
@@ -174,6 +175,7 @@ public class BanCiTimeAdapter1 extends BaseAdapter {
 													buy_select.setBcid(list.get(position).getBcid());
 													buy_select.setBctime(list.get(position).getBcsj());
 													buy_select.setSeat(null);
+													buy_select.setIsBuyGoBack(0);
 													if(list.get(position).getIstp()==1){
 														buy_select.setIsBuyGoBack(1);
 													}
@@ -193,6 +195,7 @@ public class BanCiTimeAdapter1 extends BaseAdapter {
 										}else{
 											buy_select.setBcid(list.get(position).getBcid());
 											buy_select.setBctime(list.get(position).getBcsj());
+											buy_select.setIsBuyGoBack(0);
 											if(list.get(position).getIstp()==1){
 												buy_select.setIsBuyGoBack(1);
 											}
