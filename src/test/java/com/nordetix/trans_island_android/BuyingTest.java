@@ -188,6 +188,18 @@ public class BuyingTest extends AppTest {
 		assertEquals("[09:00, 13:00, 17:30]", texts(banci.findViewById(R.id.bc_time)).toString());
 		tap(find(banci.findViewById(R.id.bc_time), "09:00"));
 		back(banci, both);
+		// 再开回程班次、翻到后一天、不选就返回：本地班次表只剩那天的，座位一行不响应；重选 09:00 后再选座
+		group(rows, 3);
+		banci = load(both, SelectBanciActivity.class);
+		day(banci, R.id.go_tomorrow);
+		tap(banci.findViewById(R.id.left_text));
+		back(banci, both);
+		group(rows, 4);
+		assertNull(shadowOf(both).getNextStartedActivity());
+		group(rows, 3);
+		banci = load(both, SelectBanciActivity.class);
+		tap(find(banci.findViewById(R.id.bc_time), "09:00"));
+		back(banci, both);
 		for (int round = 0; round < 2; round++) {
 			group(rows, 4);
 			seats = load(both, SeatActivity.class);

@@ -202,9 +202,9 @@ public class BackFragment extends Fragment implements ExpandableListView.OnGroup
 			return true;
 
 		case 4:
-			if (list.get(0) != null & list.get(1) != null & list.get(2) != null & list.get(3) != null) {
-				// The Intent stays null when banci is null. The putExtra calls below then throw
-				// NullPointerException.
+			// banci is null when the chosen return run is no longer in the local run table (it holds
+			// only the latest fetch); the row then does nothing until a time is picked again.
+			if (list.get(0) != null & list.get(1) != null & list.get(2) != null & list.get(3) != null & banci != null) {
 				Intent intent = null;
 				if (banci != null)
 					if (banci.getXzzw() == 1)
