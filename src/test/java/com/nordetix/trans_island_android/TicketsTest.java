@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
@@ -80,7 +81,9 @@ public class TicketsTest extends AppTest {
 		waitFor(() -> used.getChildCount() == 1);
 		assertEquals(app.getString(R.string.take_state1), text(used.getChildAt(0), R.id.text));
 		item(used, 0);
-		TicketDetailActivity1 detail = next(list, TicketDetailActivity1.class);
+		// 详情页被系统重建（如旋转）后仍显示车票
+		TicketDetailActivity1 detail = Robolectric.buildActivity(TicketDetailActivity1.class,
+				shadowOf(list).getNextStartedActivity()).setup().recreate().get();
 		assertEquals(t.number, text(detail.findViewById(R.id.viewpager), R.id.pm));
 		assertEquals(View.GONE, detail.findViewById(R.id.ticket_lend).getVisibility());
 	}
@@ -188,6 +191,30 @@ public class TicketsTest extends AppTest {
 		back(detail, list);
 		ListView lv = (ListView) list.findViewById(R.id.ticket);
 		waitFor(() -> lv.getAdapter().getCount() == 0);
+		synchronized (server) {
+			assertEquals(other, t.userId);
+		}
+	}
+
+	/** 详情页被系统重建（如旋转）后仍显示车票；转让的答复到来前离开了详情页，不崩溃 */
+	@Test
+	public void detailRecreatedAndLeftDuringLend() throws Exception {
+		MainActivity main = home();
+		LocalServer.Ticket t = buy(2);
+		int other = member("other-phone").getIntValue("id");
+		TicketActivity list = tickets(main, 1);
+		item((ListView) list.findViewById(R.id.ticket), 0);
+		ActivityController<TicketDetailActivity> c = Robolectric.buildActivity(TicketDetailActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup().recreate();
+		assertEquals(t.number, text(c.get().findViewById(R.id.viewpager), R.id.pm));
+		tap(c.get().findViewById(R.id.ticket_lend));
+		AlertDialog dialog = dialog();
+		((EditText) dialog.findViewById(R.id.editText1)).setText("" + other);
+		synchronized (server) { // 答复要等离开之后
+			tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+			c.pause().stop().destroy();
+		}
+		waitFor(() -> !PopupCommon.dialog.isShowing());
 		synchronized (server) {
 			assertEquals(other, t.userId);
 		}

@@ -30,8 +30,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The lint check is suppressed because the fragment has only a constructor that takes an Activity.
- * If the system recreates the fragment, that constructor is not called and activity stays null.
+ * The lint check is suppressed because the fragment takes its Activity in a constructor. If the
+ * system recreates the fragment through the no-argument constructor, onCreateView takes the
+ * activity it is attached to.
  */
 @SuppressLint("ValidFragment")
 public class BackFragment extends Fragment implements ExpandableListView.OnGroupClickListener {
@@ -57,10 +58,16 @@ public class BackFragment extends Fragment implements ExpandableListView.OnGroup
 		this.activity = activity;
 	}
 
+	public BackFragment() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.go_back_fragment, container, false);
+		if (activity == null) {
+			activity = getActivity();
+		}
 		listView1 = (ExpandableListViewHight) view.findViewById(R.id.listView1);
 		listView1.setGroupIndicator(null);
 		initView(view);

@@ -39,8 +39,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows one MyTicket on the shared ticket_fragment layout. The ticket is set only by the
- * one-argument constructor, so a fragment must be created through it before its view is built.
+ * Shows one MyTicket on the shared ticket_fragment layout. The one-argument constructor also keeps
+ * the ticket in the arguments, so a fragment the system re-creates reads it from there.
  */
 @SuppressLint("ValidFragment")
 public class TicketFragment extends Fragment {
@@ -56,11 +56,13 @@ public class TicketFragment extends Fragment {
 	public TicketFragment(MyTicket ticket) {
 		
 		this.ticket = ticket;
+		setArguments(new Bundle());
+		getArguments().putSerializable("ticket", ticket);
 	}
 
 	/**
-	 * Leaves ticket null. onCreateView reads it right away, so this form is usable only once a
-	 * ticket is otherwise set.
+	 * Used by the system to re-create the fragment; onCreateView then takes the ticket from the
+	 * arguments.
 	 */
 	public TicketFragment() {
 
@@ -70,6 +72,9 @@ public class TicketFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View vi = inflater.inflate(R.layout.ticket_fragment, container, false);
+		if (ticket == null) {
+			ticket = (MyTicket) getArguments().getSerializable("ticket");
+		}
 		li = (LinearLayout) vi.findViewById(R.id.linearLayout1);
 		ticket_lend1 = (Button) vi.findViewById(R.id.ticket_lend);
 		
@@ -232,6 +237,8 @@ public class TicketFragment extends Fragment {
 										public void onFailure(
 												HttpException arg0, String arg1) {
 											PopupCommon.desteryDialog(getActivity());
+											if (getActivity() == null) // the screen was left meanwhile
+												return;
 											PopupCommon.alterDialog(getActivity(),
 													arg1);
 											if (Constant.IS_DEBUG)
@@ -245,6 +252,8 @@ public class TicketFragment extends Fragment {
 										public void onSuccess(
 												ResponseInfo<String> arg0) {
 											PopupCommon.desteryDialog(getActivity());
+											if (getActivity() == null) // the screen was left meanwhile
+												return;
 											if (Constant.IS_DEBUG)
 												Log.v("ISLAND",
 														"RequestParamsUtils.getLendTicket():"

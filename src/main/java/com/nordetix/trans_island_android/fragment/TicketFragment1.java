@@ -53,11 +53,13 @@ public class TicketFragment1 extends Fragment {
 
 	public TicketFragment1(MyTicket1 ticket) {
 		this.ticket = ticket;
+		setArguments(new Bundle());
+		getArguments().putSerializable("ticket", ticket);
 	}
 
 	/**
-	 * Leaves ticket null. onCreateView reads it right away, so this form is usable only once a
-	 * ticket is otherwise set.
+	 * Used by the system to re-create the fragment; onCreateView then takes the ticket from the
+	 * arguments.
 	 */
 	public TicketFragment1() {
 
@@ -67,6 +69,9 @@ public class TicketFragment1 extends Fragment {
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View vi = inflater.inflate(R.layout.ticket_fragment, container, false);
+		if (ticket == null) {
+			ticket = (MyTicket1) getArguments().getSerializable("ticket");
+		}
 		li = (LinearLayout) vi.findViewById(R.id.linearLayout1);
 		ticket_lend1 = (Button) vi.findViewById(R.id.ticket_lend);
 			// The button is hidden regardless of ticket status and has no listener, so lend_ticket
