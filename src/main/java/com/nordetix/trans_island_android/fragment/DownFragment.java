@@ -136,10 +136,9 @@ public class DownFragment extends Fragment {
 		}
 		try {
 			if (db.tableIsExist(ZDBaseData.class)) {
-				// Each unique station gets its ZDBaseData row. findFirst may still return null, in
-				// which case down holds null and initView fails when it reads it.
+				// Each unique station gets its ZDBaseData row; a station without one is left out.
 				for (ZhandianData zd : down_zhandian_list) {
-					if (db.findAll(Selector.from(ZDBaseData.class).where("zdbaseid", "=", zd.getZdbaseid())) != null) {
+					if (db.findFirst(Selector.from(ZDBaseData.class).where("zdbaseid", "=", zd.getZdbaseid())) != null) {
 						zd_base = db.findFirst(Selector.from(ZDBaseData.class).where("zdbaseid", "=", zd.getZdbaseid()));
 						down.add(zd_base);
 					}

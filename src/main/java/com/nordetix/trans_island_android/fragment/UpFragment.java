@@ -101,6 +101,7 @@ public class UpFragment extends Fragment implements View.OnClickListener {
 		// db must be assigned before initData runs, because initData queries it.
 		db=MyApplication.getDataase();
 		map = (ImageMap) view.findViewById(R.id.map_up_down);
+		long_lat.clear();
 		initData();
 		Bitmap bitmap = ScaleBitmap.readBitMap(getActivity(),
 				R.drawable.map_image);
@@ -135,6 +136,9 @@ public class UpFragment extends Fragment implements View.OnClickListener {
 				long_lat.add(zdbase_list.get(i).getPosition());
 				AddShape.showPosition(map, zdbase_list.get(i).getZdbaseid() + "", zdbase_list.get(i).getZdmc(), zdbase_list
 						.get(i).getX(), zdbase_list.get(i).getY(), 1);
+			} else {
+				// kept out of zdbase_list too, so its indices stay those of long_lat
+				zdbase_list.remove(i--);
 			}
 
 		}
@@ -174,9 +178,10 @@ public class UpFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.right_text:
-				// Nothing happens while no sites were loaded.
+				// Nothing happens while no sites were drawn.
 				if (zdbase_list.size()>0) {
-					// The index returned from long_lat is read against zdbase_list.
+					// The index returned from long_lat is read against zdbase_list, which holds the
+					// drawn sites in the same order.
 					selectedSite=zdbase_list.get(LocationCompare.getMinDistrict(long_lat));
 					ImageAnimation.locationDiQu1(selectedSite,map, handler, getActivity(), image2, set, 2);
 				}
