@@ -94,10 +94,11 @@ public class MyTicketAdapter extends BaseAdapter {
         }
         holder.start.setText("由: " + list.get(position).getSczdMc());
 
+        holder.middle.setText("");
         try {
             // Looks up the pickup station for this run, then its base record, and shows that
-            // record's address in the middle field; if either record is missing, the field keeps
-            // whatever the recycled view last held.
+            // record's address in the middle field; if either record is missing, the field stays
+            // empty.
             if (db.findFirst(Selector.from(ZhandianData.class).where("zdid", "=", list.get(position).getSczdId()).and("bcid", "=", list.get(position).getBcId())) != null) {
                 ZhandianData zd = db.findFirst(Selector.from(ZhandianData.class).where("zdid", "=", list.get(position).getSczdId()).and("bcid", "=", list.get(position).getBcId()));
                 if (db.findFirst(Selector.from(ZDBaseData.class).where("zdbaseid", "=", zd.getZdbaseid())) != null) {

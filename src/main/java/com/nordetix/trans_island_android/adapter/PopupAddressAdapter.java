@@ -40,17 +40,21 @@ public class PopupAddressAdapter extends BaseAdapter {
 			
 				try {
 					
-					// Each row looks up its start and end regions; a row whose region id has no
-					// match adds nothing, so qsdq and zddq can fall out of step with list.
+					// Each row looks up its start and end regions; a region id with no match adds an
+					// unnamed region, so qsdq and zddq stay in step with list.
 					if(db.findFirst(Selector.from(DiquData.class).where("dqid","=",list.get(i).getQsdqid()))!=null)
 					{
 						diqu = db.findFirst(Selector.from(DiquData.class).where("dqid","=",list.get(i).getQsdqid()));
 						qsdq.add(diqu);
+					}else{
+						qsdq.add(new DiquData());
 					}
 					if(db.findFirst(Selector.from(DiquData.class).where("dqid","=",list.get(i).getZddqid()))!=null)
 					{
 						diqu = db.findFirst(Selector.from(DiquData.class).where("dqid","=",list.get(i).getZddqid()));
 						zddq.add(diqu);
+					}else{
+						zddq.add(new DiquData());
 					}
 				} catch (DbException e) {
 					e.printStackTrace();
@@ -89,9 +93,9 @@ public class PopupAddressAdapter extends BaseAdapter {
 		holder.linear_list = (LinearLayout) convertView.findViewById(R.id.linear_list);
 		holder.text = (TextView) convertView.findViewById(R.id.textView1);
 		holder.linear_list.setBackgroundResource(R.drawable.road_add_popup); // 设置路线背景图片
-		// Assumes both region lists hold an entry at this position; a missing region throws
-		// IndexOutOfBoundsException or labels the row with another route's regions.
-		holder.text.setText(qsdq.get(position).getDqmc() + "→" + zddq.get(position).getDqmc()); // 设置起始地区
+		// An unnamed region shows as an empty name.
+		holder.text.setText((qsdq.get(position).getDqmc() == null ? "" : qsdq.get(position).getDqmc()) + "→"
+				+ (zddq.get(position).getDqmc() == null ? "" : zddq.get(position).getDqmc())); // 设置起始地区
 		// 按路线方向设置背景：1 为南岛路线
 		if (list.get(position).getXlfx() == 1) {
 			holder.linear_list.setBackgroundResource(R.drawable.road_south_add);
