@@ -138,14 +138,16 @@ public class MyTicketAdapter extends BaseAdapter {
         } else if (list.get(position).getXlfx() == 2) {
             holder.li.setBackgroundResource(R.drawable.ticket_detail_top2);
         }
-        // Passenger type 1, 2 or 3 adds a suffix to the seat number; other types leave the
-        // previous row's text.
+        // Passenger type 1, 2 or 3 adds a suffix to the seat number; other types show the seat
+        // number alone.
         if (list.get(position).getCkType() == 1) {
             holder.piaohao.setText(context.getResources().getString(R.string.seat_number) + list.get(position).getZwbh() + "(" + context.getResources().getString(R.string.adult_name) + ")");
         } else if (list.get(position).getCkType() == 2) {
             holder.piaohao.setText(context.getResources().getString(R.string.seat_number) + list.get(position).getZwbh() + "(" + context.getResources().getString(R.string.baby_name) + ")");
         } else if (list.get(position).getCkType() == 3) {
             holder.piaohao.setText(context.getResources().getString(R.string.seat_number) + list.get(position).getZwbh() + "(" + context.getResources().getString(R.string.old_name) + ")");
+        } else {
+            holder.piaohao.setText(context.getResources().getString(R.string.seat_number) + list.get(position).getZwbh());
         }
         return convertView;
     }

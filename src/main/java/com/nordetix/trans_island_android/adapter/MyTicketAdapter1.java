@@ -87,8 +87,7 @@ public class MyTicketAdapter1 extends BaseAdapter {
         holder.end.setText("去: " + list.get(position).getXczdMc());
         holder.li.setBackgroundResource(R.drawable.ticket_detail_top3);
         // Status 104 or 105 shows its own label while the date is today or later, and the
-        // take_state3 label once the date is past; any other status leaves the text from the
-        // previous binding.
+        // take_state3 label once the date is past; any other status shows a single space.
         if (104 == list.get(position).getStatus()) {
             if (!isBeforeDay(list.get(position).getBcrqfull())) {
                 holder.text.setText(context.getResources().getString(R.string.take_state1));
@@ -102,6 +101,8 @@ public class MyTicketAdapter1 extends BaseAdapter {
                 holder.text.setText(context.getResources().getString(R.string.take_state3));
             }
 
+        } else {
+            holder.text.setText(" ");
         }
         if (list.get(position).getCkType() == 1) {
             holder.piaohao.setText(context.getResources().getString(R.string.seat_number) + list.get(position).getZwbh() + "(" + context.getResources().getString(R.string.adult_name) + ")");

@@ -276,6 +276,7 @@ public class SettingAdapter1 extends BaseAdapter {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										PopupCommon.alterDialog(context, context.getString(R.string.request_fail));
 									}
 								}
 

@@ -64,8 +64,7 @@ public class UpDownAdapter extends BaseAdapter {
 		if (gain == 0) {
 			return zd_list.get(position);
 		} else {
-			// In nearby-data mode this returns the list size, not the element.
-			return list.size();
+			return list.get(position);
 		}
 	}
 

@@ -210,7 +210,7 @@ public class TicketFragment extends Fragment {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						if ("".equals(menber_id.getText().toString())) {
+						if ("".equals(menber_id.getText().toString()) || "不能為空！".equals(menber_id.getText().toString())) {
 							// The prompt is written into the input itself, and the dialog stays
 							// open because mShowing is still false.
 							menber_id.setText("不能為空！");
@@ -271,6 +271,7 @@ public class TicketFragment extends Fragment {
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
+												PopupCommon.alterDialog(getActivity(), getString(R.string.request_fail));
 											}
 
 										}

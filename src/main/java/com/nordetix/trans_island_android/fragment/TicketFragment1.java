@@ -183,7 +183,7 @@ public class TicketFragment1 extends Fragment {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						if ("".equals(menber_id.getText().toString())) {
+						if ("".equals(menber_id.getText().toString()) || "不能為空！".equals(menber_id.getText().toString())) {
 							menber_id.setText("不能為空！");
 						} else {
 
@@ -235,6 +235,7 @@ public class TicketFragment1 extends Fragment {
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
+												PopupCommon.alterDialog(getActivity(), getString(R.string.request_fail));
 											}
 
 										}
