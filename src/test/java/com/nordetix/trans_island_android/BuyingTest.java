@@ -279,6 +279,31 @@ public class BuyingTest extends AppTest {
 		}
 	}
 
+	/** 付款后车票查询答复出错：本地存下的车票不丢 */
+	@Test
+	public void ticketsKeptWhenTicketQueryFails() throws Exception {
+		PayActivity pay = pay(review(home(), LocalDate.now().plusDays(8), 1));
+		MyTicket kept = new MyTicket();
+		kept.setCpId(1);
+		MyApplication.getDataase().save(kept);
+		tap(pay.findViewById(R.id.re1));
+		started(pay);
+		BankPayActivity bank = next(pay, BankPayActivity.class);
+		synchronized (server) {
+			server.orders.get(pay.getIntent().getStringExtra("order")).paid = true;
+		}
+		String query = Constant.CP_CHECK;
+		Constant.CP_CHECK = query.replace("cpcx", "cpcx_none");	// 服务器答 code 0
+		try {
+			bank.onBackPressed();
+			int[] rounds = { 0 };
+			waitFor(() -> bank.isFinishing() && ++rounds[0] > 50);
+		} finally {
+			Constant.CP_CHECK = query;
+		}
+		assertEquals(1, rows(MyTicket.class));
+	}
+
 	/** 别的会员锁住的座位不能选 */
 	@Test
 	public void seatsLockedByAnotherMemberAreNotFree() throws Exception {

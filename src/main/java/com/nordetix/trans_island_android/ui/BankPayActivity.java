@@ -192,15 +192,15 @@ public class BankPayActivity extends BaseActivity {
 													}
 													try {
 														// Both branches parse and save in the same way, but
-														// an existing MyTicket table is dropped first, so
-														// the saved list replaces the stored tickets instead
-														// of adding to them.
+														// an existing MyTicket table is dropped once the reply
+														// has code 1, so the saved list replaces the stored
+														// tickets instead of adding to them.
 														if(db.tableIsExist(MyTicket.class)){
-															db.dropTable(MyTicket.class);
 															JSONObject json=null;
 															try {
 																json = new JSONObject(arg0.result);
 																if(json.getInt("code")==1){
+																	db.dropTable(MyTicket.class);
 																	String tickets = json.toString();
 																	// This check matches "data" anywhere in the reply
 																	// text, whether it appears as a key or as a value.
