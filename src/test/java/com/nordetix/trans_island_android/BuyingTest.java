@@ -164,7 +164,7 @@ public class BuyingTest extends AppTest {
 
 	/** 往返：回程的日期（不早于去程）、站点、班次、同样的乘客；套票价，两程锁座（再进选座金额不变），一次购票 */
 	@Test
-	public void buyReturnTicket() {
+	public void buyReturnTicket() throws Exception {
 		LocalDate day = LocalDate.now().plusDays(7);
 		SeatActivity seats = time(departures(home(), day), "14:00", SeatActivity.class);
 		seat(seats, 0, 0, 0);
@@ -218,6 +218,14 @@ public class BuyingTest extends AppTest {
 		assertEquals(2, locks(go) + locks(ret));
 		String order = buy(both, R.id.pay_);
 		assertEquals("130 [3:1-1-1-101-105, 5:1-1-1-104-101]", order(order));
+
+		// 购票记录的表空了：从日历回到这一屏、再点支付，都不出错
+		group(rows, 0);
+		calendar = next(both, ClanderActivity.class);
+		MyApplication.getDataase().deleteAll(BuyTickSelect.class);
+		calendar.finish();
+		back(calendar, both);
+		tap(both.findViewById(R.id.pay_));
 	}
 
 	/** 人民币的付款方式；付款页和微信（替身）都答未付，应用仍请付款；离开时服务器取消订单 */

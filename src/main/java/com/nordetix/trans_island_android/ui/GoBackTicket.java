@@ -96,9 +96,9 @@ public class GoBackTicket extends BaseActivity implements
 		}
 		try {
 			// This local shadows the field; if the table is empty findFirst gives null and the
-			// next line throws, since only DbException is caught.
+			// button shows the zero price, as with no back seat.
 			BuyTickSelect storeTicket = db.findFirst(BuyTickSelect.class);
-			if (storeTicket.getBack_seat() != null) {
+			if (storeTicket != null && storeTicket.getBack_seat() != null) {
 				// A back seat string longer than three characters counts as chosen; shorter or
 				// null values fall through to the zero-price, disabled-looking button.
 				if (storeTicket.getBack_seat().length() > 3) {
@@ -226,8 +226,11 @@ public class GoBackTicket extends BaseActivity implements
 			} catch (DbException e) {
 				e.printStackTrace();
 			}
-			// Counting starts only when every back-leg field (date, both stops, time, seat) is
-			// non-null; a missing one makes the tap do nothing.
+			// With no stored row, or a missing back-leg field (date, both stops, time, seat), the
+			// tap does nothing; counting starts only when every one is non-null.
+			if (storeTicket == null) {
+				break;
+			}
 			boolean back_buy = storeTicket.getBack_bcdate() != null ? true : false;
 
 			boolean back_yzzz = storeTicket.getBack_upAdd() != null ? true : false;
