@@ -348,6 +348,30 @@ public class BuyingTest extends AppTest {
 		}
 	}
 
+	/** 列表载入后班次被撤下：选人数界面的载入框照样关掉；购票记录的表空了，选座界面点座位不出错 */
+	@Test
+	public void departureGoneAfterListing() throws Exception {
+		LocalDate day = LocalDate.now().plusDays(4);
+		SelectBanciActivity banci = departures(home(), day);
+		LocalServer.Dep gone;
+		synchronized (server) {
+			gone = server.deps.remove(bcid(day, 2));
+		}
+		try {
+			time(banci, "10:30", NotSeatActivity.class);
+		} finally {
+			synchronized (server) {
+				server.deps.put(gone.bcid, gone);
+			}
+		}
+		tap(find(banci.findViewById(R.id.bc_time), "08:00"));
+		started(banci);
+		MyApplication.getDataase().deleteAll(BuyTickSelect.class);
+		SeatActivity seats = load(banci, SeatActivity.class);
+		tap(seats.findViewById(R.id.seatviewcont), 0, 0);
+		loaded();
+	}
+
 	/** 人数不超过空位：30 座被别的会员锁了 28 座，只能加两位 */
 	@Test
 	public void passengersLimitedToFreeSeats() throws Exception {

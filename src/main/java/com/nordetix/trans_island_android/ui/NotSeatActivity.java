@@ -272,11 +272,11 @@ public class NotSeatActivity extends BaseActivity implements View.OnClickListene
 							if (res == 1) {
 								JSONObject json = jsonObject
 										.getJSONObject("data");
-								// The prices are read with getLong, so any fractional part from
-								// the server is dropped before storing them as float.
-								price[0] = json.getLong("cnpj");
-								price[1] = json.getLong("zzpj");
-								price[2] = json.getLong("yepj");
+								// The prices are read with getDouble, so a fractional part from
+								// the server is kept when storing them as float.
+								price[0] = (float) json.getDouble("cnpj");
+								price[1] = (float) json.getDouble("zzpj");
+								price[2] = (float) json.getDouble("yepj");
 								if (getIntent().getBooleanExtra("back_flag", false)) {
 									adult.setText(getResources().getString(R.string.adult_tao_name));
 									old.setText(getResources().getString(R.string.old_tao_name));
@@ -315,11 +315,13 @@ public class NotSeatActivity extends BaseActivity implements View.OnClickListene
 										.getText().toString());
 								ticket_type[2] = Integer.valueOf(baby_edit
 										.getText().toString().trim());
-								// The dialog is dismissed here only when code == 1. Any other code
-								// leaves it showing.
+								PopupCommon.desteryDialog(NotSeatActivity.this);
+							} else {
+								// Any other code also closes the dialog; the prices stay 0.
 								PopupCommon.desteryDialog(NotSeatActivity.this);
 							}
 						} catch (JSONException e) {
+							PopupCommon.desteryDialog(NotSeatActivity.this);
 							e.printStackTrace();
 						}
 					}

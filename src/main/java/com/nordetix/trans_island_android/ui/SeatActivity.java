@@ -208,7 +208,7 @@ public class SeatActivity extends BaseActivity implements View.OnTouchListener{
 			ticket = new BuyTickSelect();
 			// Keeps the empty BuyTickSelect unless a stored row exists, then uses the first stored
 			// row.
-			if((List<BuyTickSelect>)db.findAll(BuyTickSelect.class)!=null){
+			if(db.findFirst(BuyTickSelect.class)!=null){
                 ticket = db.findFirst(BuyTickSelect.class);
 			}
 			
