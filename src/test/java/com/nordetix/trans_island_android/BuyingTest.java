@@ -322,6 +322,8 @@ public class BuyingTest extends AppTest {
 		seat(seats, 0, 4, 0);	// 3 号座；票价已取到，再点空座会立即弹出乘客类型
 		tap(seats.findViewById(R.id.seatviewcont), 0, 0);	// 1 号座
 		assertFalse(popupShowing());
+		drag(seats.findViewById(R.id.seatviewcont), 0, 5, -5);	// 在 4 号座上往上拖，不是点
+		assertFalse(popupShowing());
 		confirm(seats);
 		assertEquals(1, locks(bcid(day, 1)));
 	}
@@ -486,10 +488,18 @@ public class BuyingTest extends AppTest {
 
 	/** 点座位图第 row 行第 col 格 */
 	private void tap(SeatTableView map, int row, int col) {
+		drag(map, row, col, 0);
+	}
+
+	/** 在座位图第 row 行第 col 格按下，纵向移动 dy 后抬起（dy 为 0 即点一下） */
+	private void drag(SeatTableView map, int row, int col, float dy) {
 		float x = map.getResources().getDimension(R.dimen.seat_x) + (col + 0.5f) * map.getSeatWidth();
 		float y = map.getResources().getDimension(R.dimen.seat_y) + (row + 0.5f) * map.getSeatHeight();
 		touch(map, MotionEvent.ACTION_DOWN, x, y);
-		touch(map, MotionEvent.ACTION_UP, x, y);
+		if (dy != 0) {
+			touch(map, MotionEvent.ACTION_MOVE, x, y + dy);
+		}
+		touch(map, MotionEvent.ACTION_UP, x, y + dy);
 		idle();
 	}
 

@@ -373,7 +373,7 @@ public class SeatActivity extends BaseActivity implements View.OnTouchListener{
 						}
 					}else if(go_zw_s[i].split("-")[2].contains(".1") | go_zw_s[i].split("-")[2].contains(".2")
 							| go_zw_s[i].split("-")[2].contains(".3")){
-						go_zw = go_zw + "-1";
+						go_zw = go_zw + "-1,";
 					}else{
 						go_zw = go_zw + go_zw_s[i].split("-")[2] + ",";
 					}
@@ -504,7 +504,7 @@ public class SeatActivity extends BaseActivity implements View.OnTouchListener{
 						had_type[j] =Integer.valueOf(a[j].trim().split("-")[0]);
 						// had_zw[j] holds the index in string_ of the picked seat's name, not the
 						// name itself.
-						if(Integer.valueOf(a[j].trim().split("-")[2].substring(0)) == Integer.valueOf(string_[i])){
+						if(Integer.valueOf(a[j].trim().split("-")[2].substring(0)).equals(Integer.valueOf(string_[i]))){
 							had_zw[j] =i;
 						}
 					}
@@ -547,7 +547,7 @@ public class SeatActivity extends BaseActivity implements View.OnTouchListener{
 					}else{
 						for(String a : zw){
 							// A name listed in zw is set to status 1.
-							if(Integer.valueOf(a) == Integer.valueOf(string_[count])){
+							if(Integer.valueOf(a).equals(Integer.valueOf(string_[count]))){
 								seat.status = 1;
 							}
 						}
@@ -1053,8 +1053,9 @@ public class SeatActivity extends BaseActivity implements View.OnTouchListener{
 		@Override
 		public boolean onMove(MoveGestureDetector detector) {
 			PointF d = detector.getFocusDelta();
-			// A move of more than 1 px in x or y stops the next ACTION_UP from counting as a tap.
-			eatClick = d.x > 1 || d.y > 1 ? true : false;
+			// A move of more than 1 px in x or y, either way, stops the next ACTION_UP from
+			// counting as a tap.
+			eatClick = Math.abs(d.x) > 1 || Math.abs(d.y) > 1 ? true : false;
 			mFocusX += d.x;
 			mFocusY += d.y;
 			return true;
@@ -1090,7 +1091,7 @@ public class SeatActivity extends BaseActivity implements View.OnTouchListener{
 				if(seatTable[i][j] != null && (seatTable[i][j].status == -1 | seatTable[i][j].status == 2)){
 					for(String a : zw){
 						for(int a1 = 0;a1<string_.length;a1++){
-							if(Integer.valueOf(a) == Integer.valueOf(string_[a1])){
+							if(Integer.valueOf(a).equals(Integer.valueOf(string_[a1]))){
 								seatTable[i][j].status = 1;
 								seatTable[i][j].seatName = seatTable[i][j].rowName;
 							}
