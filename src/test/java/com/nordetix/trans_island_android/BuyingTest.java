@@ -162,6 +162,21 @@ public class BuyingTest extends AppTest {
 		assertEquals("105 [2:1-1-2-101-105, 2:3-2-2-101-105]", order(order));
 	}
 
+	/** 订单里改下车站：定位选最近的下车站（新馬路），回到订单 */
+	@Test
+	public void changeAlightingStopByLocation() {
+		BuyTicketActivity review = review(home(), LocalDate.now().plusDays(13), 1);
+		ExpandableListView rows = review.findViewById(R.id.listView1);
+		rows.expandGroup(2);
+		idle();
+		tap(find(rows, review.getString(R.string.change_down_text)));
+		SelectUpActivity up = load(review, SelectUpActivity.class);
+		tap(up.findViewById(R.id.right_text));
+		tap(up.findViewById(R.id.viewBubble));
+		assertEquals("新馬路", text(up, R.id.down_dq));
+		assertTrue(up.isFinishing());
+	}
+
 	/** 往返：回程的日期（不早于去程）、站点、班次、同样的乘客；套票价，两程锁座（再进选座金额不变），一次购票 */
 	@Test
 	public void buyReturnTicket() throws Exception {

@@ -149,6 +149,7 @@ public class SelectUpActivity extends BaseActivity implements View.OnClickListen
 			down_dq.setBackgroundResource(R.drawable.select_up_down);
 			down_dq.setEnabled(false);
 		} else if (up_down_flag == 2) {
+			flag_up_down = false;
 			up_dq.setText(getIntent().getStringExtra("dq"));
 			down_dq.setHintTextColor(getResources()
 					.getColor(R.color.text_color1));
@@ -267,9 +268,9 @@ public class SelectUpActivity extends BaseActivity implements View.OnClickListen
 						try {
 							JSONObject obj = new JSONObject(arg0.result);
 							int code = obj.getInt("code");
-							// When code is 1 but data is null, no message is posted and the
-							// loading dialog stays open. Any code other than 1 closes it and
-							// reports that there is no service on that date.
+							// When code is 1 but data is null, or the code is any other value,
+							// the loading dialog closes and the screen reports that there is
+							// no service on that date.
 							if (code == 1) {
 								if (!obj.isNull("data")) {
 
@@ -287,6 +288,9 @@ public class SelectUpActivity extends BaseActivity implements View.OnClickListen
 
 									}
 									handler1.sendEmptyMessage(1);
+								} else {
+									PopupCommon.desteryDialog(SelectUpActivity.this);
+									PopupCommon.alterDialog(SelectUpActivity.this, "該日期沒有班次！");
 								}
 							} else {
 								PopupCommon.desteryDialog(SelectUpActivity.this);
@@ -295,6 +299,7 @@ public class SelectUpActivity extends BaseActivity implements View.OnClickListen
 												"該日期沒有班次！");
 							}
 						} catch (JSONException e) {
+							PopupCommon.desteryDialog(SelectUpActivity.this);
 							e.printStackTrace();
 						}
 					}
