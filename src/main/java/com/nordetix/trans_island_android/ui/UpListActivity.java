@@ -100,8 +100,13 @@ public class UpListActivity extends BaseActivity{
 									buy_select=db.findFirst(BuyTickSelect.class);
 									if(buy_select==null){
 										buy_select=new BuyTickSelect();
-										buy_select.setUpAdd(zdbase_list.get(position).getZdbaseName());
-										buy_select.setQszd(zdbase_list.get(position).getZdid());
+										if(getIntent().getBooleanExtra("back_flag", false)){
+											buy_select.setBack_upAdd(zdbase_list.get(position).getZdbaseName());
+											buy_select.setBack_qszd(zdbase_list.get(position).getZdid());
+										}else{
+											buy_select.setUpAdd(zdbase_list.get(position).getZdbaseName());
+											buy_select.setQszd(zdbase_list.get(position).getZdid());
+										}
 										db.save(buy_select);
 									}else if(getIntent().getBooleanExtra("back_flag", false)){
 										buy_select.setBack_upAdd(zdbase_list.get(position).getZdbaseName());
@@ -114,10 +119,15 @@ public class UpListActivity extends BaseActivity{
 									}
 								}else{
 									// If the table does not exist yet, saving a new record creates
-									// it with only the outbound boarding fields set.
+									// it with only this leg's boarding fields set.
 									buy_select=new BuyTickSelect();
-									buy_select.setUpAdd(zdbase_list.get(position).getZdbaseName());
-									buy_select.setQszd(zdbase_list.get(position).getZdid());
+									if(getIntent().getBooleanExtra("back_flag", false)){
+										buy_select.setBack_upAdd(zdbase_list.get(position).getZdbaseName());
+										buy_select.setBack_qszd(zdbase_list.get(position).getZdid());
+									}else{
+										buy_select.setUpAdd(zdbase_list.get(position).getZdbaseName());
+										buy_select.setQszd(zdbase_list.get(position).getZdid());
+									}
 									db.save(buy_select);
 								}
 							} catch (DbException e) {
@@ -156,8 +166,13 @@ public class UpListActivity extends BaseActivity{
 									buy_select=db.findFirst(BuyTickSelect.class);
 									if(buy_select==null){
 										buy_select=new BuyTickSelect();
-										buy_select.setDownAdd(zdbase_list.get(position).getZdbaseName());
-										buy_select.setZdzd(zdbase_list.get(position).getZdid());
+										if(getIntent().getBooleanExtra("back_flag", false)){
+											buy_select.setBack_downAdd(zdbase_list.get(position).getZdbaseName());
+											buy_select.setBack_zdzd(zdbase_list.get(position).getZdid());
+										}else{
+											buy_select.setDownAdd(zdbase_list.get(position).getZdbaseName());
+											buy_select.setZdzd(zdbase_list.get(position).getZdid());
+										}
 										db.save(buy_select);
 									}else{
 										if(getIntent().getBooleanExtra("back_flag", false)){
@@ -172,8 +187,13 @@ public class UpListActivity extends BaseActivity{
 									}
 								}else{
 									buy_select=new BuyTickSelect();
-									buy_select.setDownAdd(zdbase_list.get(position).getZdbaseName());
-									buy_select.setZdzd(zdbase_list.get(position).getZdid());
+									if(getIntent().getBooleanExtra("back_flag", false)){
+										buy_select.setBack_downAdd(zdbase_list.get(position).getZdbaseName());
+										buy_select.setBack_zdzd(zdbase_list.get(position).getZdid());
+									}else{
+										buy_select.setDownAdd(zdbase_list.get(position).getZdbaseName());
+										buy_select.setZdzd(zdbase_list.get(position).getZdid());
+									}
 									db.save(buy_select);
 								}
 							} catch (DbException e) {
