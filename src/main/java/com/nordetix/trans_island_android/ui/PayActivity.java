@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,7 +148,7 @@ private Handler handler;
 						if(getIntent().getIntExtra("change_ticket", 0) == 1){//改签ticket
 							pay_price.setText(getResources().getString(R.string.pay_success_change_text));
 							tip.setText(getResources().getString(R.string.pay_success_tip));
-							tip.setTextSize(getResources().getDimension(R.dimen.nearby_text2));
+							tip.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.nearby_text2));
 							pay_wx.setBackgroundResource(R.drawable.bg_check_ticket);
 							pay_wx.setText(getResources().getString(R.string.pay_check_ticket));
 							
@@ -156,9 +157,9 @@ private Handler handler;
 						
 						}else{
 							pay_price.setText("支付成功!");
-							pay_price.setTextSize(getResources().getDimension(R.dimen.nearby_text2));
+							pay_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.nearby_text2));
 							tip.setText(getResources().getString(R.string.pay_success_tip));
-							tip.setTextSize(getResources().getDimension(R.dimen.nearby_text2));
+							tip.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.nearby_text2));
 							pay_zfb.setBackgroundResource(R.drawable.bg_continue_buy_ticket);
 							pay_zfb.setText(getResources().getString(R.string.pay_yes_buy));
 							pay_wx.setBackgroundResource(R.drawable.bg_check_ticket);
@@ -287,6 +288,7 @@ private Handler handler;
 			MyApplication.getMyApplication().appManager.finishActivity();
 			break;
 		case R.id.pay_zfb://继续购票
+			PopupCommon.desteryDialog(this);
 			if(ticket_flag==0){
 				if(result==1){
 					Intent intent1 = new Intent(this, CheckRoad.class);
@@ -308,6 +310,7 @@ private Handler handler;
 			}
 			break;
 		case R.id.pay_wx://查看车票
+			PopupCommon.desteryDialog(this);
 			if(result==1){//验证支付status
 				AppManager.getAppManager().finishActivity();
 				AppManager.getAppManager().finishActivity(BuyTicketActivity.class);
@@ -573,6 +576,11 @@ private Handler handler;
 							}
 
 						} catch (JSONException e) {
+							if(dialog!=null && dialog.isShowing()){
+								dialog.dismiss();
+							}
+							Toast.makeText(PayActivity.this,
+									getString(R.string.request_fail), 0).show();
 							e.printStackTrace();
 						}
 					}
@@ -712,6 +720,9 @@ private Handler handler;
 										getString(R.string.request_fail), 0).show();
 							}
 						} catch (JSONException e) {
+							PopupCommon.desteryDialog(PayActivity.this);
+							Toast.makeText(PayActivity.this,
+									getString(R.string.request_fail), 0).show();
 							e.printStackTrace();
 						}
 					}

@@ -587,6 +587,7 @@ public class SelectBanciActivity extends BaseActivity implements View.OnClickLis
 
 							price_rbm = price_cursor.getInt(0);
 						}
+						price_cursor.close();
 					} else {
 						price_cursor = db.getDatabase().rawQuery("SELECT MIN(jbpjHKD) FROM bcs Where xlid=?",
 								new String[] { xianlu.getXlid() + "" });
@@ -594,6 +595,7 @@ public class SelectBanciActivity extends BaseActivity implements View.OnClickLis
 
 							price_hk = price_cursor.getInt(0);
 						}
+						price_cursor.close();
 					}
 
 				}
