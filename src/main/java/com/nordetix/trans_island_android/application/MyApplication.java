@@ -73,13 +73,13 @@ public class MyApplication extends Application {
 		//获得数据库实例
 		db = getDataase();
 
-		sp = getSharedPreferences("userid", 0);
+		sp = getSharedPreferences("userid", Context.MODE_PRIVATE);
 		Constant.USERID = sp.getInt("userid", 0);
 
-		sp1 = getSharedPreferences("language", 0);
-		sp2 = getSharedPreferences("data_version", 0);
-		sp3 = getSharedPreferences("screen", 0);
-		sp4= getSharedPreferences("RMB",0);
+		sp1 = getSharedPreferences("language", Context.MODE_PRIVATE);
+		sp2 = getSharedPreferences("data_version", Context.MODE_PRIVATE);
+		sp3 = getSharedPreferences("screen", Context.MODE_PRIVATE);
+		sp4= getSharedPreferences("RMB",Context.MODE_PRIVATE);
 
 		// 应用版本升级后清空数据库和数据版本记录
 		if(AppBaseCheck.getVersionCode(getBaseContext())==8){

@@ -52,7 +52,7 @@ public class AppAutoRegister {
 						}
 						if (str != null && str.length() > 0) {
 							SharedPreferences sp = context.getSharedPreferences(
-									"userid", 0);
+									"userid", Context.MODE_PRIVATE);
 							try {
 								JSONObject jsonObject = new JSONObject(str);
 								int code = jsonObject.getInt("code");
