@@ -210,7 +210,7 @@ public class CircleShape extends Shape {
 		
 		move.setDuration(1000);
 		// 动画重复次数
-		move.setRepeatCount(-1);
+		move.setRepeatCount(Animation.INFINITE);
 		// 重复方式
 		move.setRepeatMode(Animation.REVERSE);
 		move.initialize(0, 0, 0, 0);

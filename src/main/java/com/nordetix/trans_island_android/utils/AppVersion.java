@@ -125,7 +125,7 @@ public class AppVersion {
 
     //生成安装sd卡上apk文件的PendingIntent
     public static void updateApp(Context context) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath()+ File.separator+"island_android_1.apk")), "application/vnd.android.package-archive");
         pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
     }
