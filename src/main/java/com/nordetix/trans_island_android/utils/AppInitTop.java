@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.nordetix.trans_island_android.R;
 import com.nordetix.trans_island_android.application.MyApplication;
+import com.nordetix.trans_island_android.constant.Constant;
 import com.nordetix.trans_island_android.vo.TopText;
 
 /**
@@ -16,64 +17,64 @@ public class AppInitTop {
 	 */
 	public static void initTop(TopText topText){
 		switch (topText.getUi_type()) {
-		case 100:
-		case 140:
+		case Constant.CHECKROAD:
+		case Constant.NEARBY:
 			topText.getRight_text().setVisibility(View.VISIBLE);
 			topText.getRight_text().setBackgroundResource(R.drawable.guide_seletor_);
 			topText.getLeft_text().setVisibility(View.VISIBLE);
 			topText.getLeft_text().setBackgroundResource(R.drawable.back_home);
 			break;
-		case 101:
-		case 102:
-		case 103:
-		case 111:
-		case 113:
-		case 114:
-		case 116:
-		case 143:
-		case 1140:
+		case Constant.ROADDETAIL:
+		case Constant.MAPVIEWCHECK:
+		case Constant.CLANDERACTIVITY:
+		case Constant.SELECTBANCIACTIVITY:
+		case Constant.UPLISTACTIVITY:
+		case Constant.SEATACTIVITY:
+		case Constant.PAYACTIVITY:
+		case Constant.NEARBYDETAILS:
+		case Constant.NOTSEATACTIVITY:
 			// These types show only a back arrow. The right button stays as the layout left it.
 			topText.getLeft_text().setVisibility(View.VISIBLE);
 			topText.getLeft_text().setBackgroundResource(R.drawable.back_arrow);
 			break;
-		case 112:
-		case 141:
+		case Constant.SELECTUPACTIVITY:
+		case Constant.UPANDDOWN:
 			topText.getRight_text().setVisibility(View.VISIBLE);
 			topText.getRight_text().setBackgroundResource(R.drawable.guide_seletor_);
 			topText.getLeft_text().setVisibility(View.VISIBLE);
 			topText.getLeft_text().setBackgroundResource(R.drawable.back_arrow);
 			break;
-		case 120:
+		case Constant.COMMONUSEACTIVITY:
 			topText.getRight_text().setVisibility(View.VISIBLE);
 			topText.getRight_text().setBackgroundResource(R.drawable.btn_change_ticket);
 			topText.getLeft_text().setVisibility(View.VISIBLE);
 			topText.getLeft_text().setBackgroundResource(R.drawable.back_home);
 			break;
-		case 130:
+		case Constant.TICKETACTIVITY:
 			topText.getRight_text().setVisibility(View.VISIBLE);
 			topText.getRight_text().setBackgroundResource(R.drawable.btn_flush);
 			topText.getLeft_text().setVisibility(View.VISIBLE);
 			topText.getLeft_text().setBackgroundResource(R.drawable.back_home);
 			break;
-		case 131:
+		case Constant.TICKETDETAIL:
 			topText.getRight_text().setVisibility(View.VISIBLE);
 			topText.getRight_text().setBackgroundResource(R.drawable.btn_change_ticket);
 			topText.getLeft_text().setVisibility(View.VISIBLE);
 			topText.getLeft_text().setBackgroundResource(R.drawable.back_arrow);
 			break;
-		case 142:
+		case Constant.NEARBYLIST:
 			topText.getRight_text().setVisibility(View.VISIBLE);
 			topText.getRight_text().setBackgroundResource(R.drawable.select_type_seletor_);
 			topText.getLeft_text().setVisibility(View.VISIBLE);
 			topText.getLeft_text().setBackgroundResource(R.drawable.back_arrow);
 			break;
-		case 160:
-		case 214:
+		case Constant.SETTING:
+		case Constant.GOBACKTICKET:
 			topText.getLeft_text().setVisibility(View.VISIBLE);
 			topText.getLeft_text().setBackgroundResource(R.drawable.back_home);
 			break;
 
-		case 200:
+		case Constant.BUYTICKETACTIVITY:
 			topText.getLeft_text().setVisibility(View.VISIBLE);
 			topText.getLeft_text().setBackgroundResource(R.drawable.back_home);
 			
@@ -84,7 +85,7 @@ public class AppInitTop {
 		// The title is set for every type, including unknown ones.
 		topText.getCenter_text().setText(topText.getCenter_string());
 		// 类型116的左侧按钮不绑定返回
-		if(topText.getLeft_text().getVisibility()!=View.GONE&&topText.getUi_type()!=116){
+		if(topText.getLeft_text().getVisibility()!=View.GONE&&topText.getUi_type()!=Constant.PAYACTIVITY){
 			topText.getLeft_text().setOnClickListener(new View.OnClickListener() {
 				
 				@Override
