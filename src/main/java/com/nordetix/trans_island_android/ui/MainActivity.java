@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void checkUpGrade() {
-		if (AppVersion.isEquals(MainActivity.this, "8", handler)) {
+		if (AppVersion.isVersionDifferent(MainActivity.this, "8", handler)) {
 			AlertDialog.Builder alert = new AlertDialog.Builder(MainActivity.this);
 			alert.setTitle(getResources().getString(R.string.app_update))
 					.setMessage(

@@ -55,7 +55,7 @@ public class AppVersion {
     }
 
     //判断获取的后台版本和当前版本是否一致，不一致时返回true
-    public static boolean isEquals(Context context, String userUrl, Handler handler){
+    public static boolean isVersionDifferent(Context context, String userUrl, Handler handler){
         SharedPreferences sp = context.getSharedPreferences("data_version",Context.MODE_PRIVATE);
         boolean fist = sp.getBoolean("isFirst", true);
         if (!fist) {
@@ -84,7 +84,7 @@ public class AppVersion {
 
     //下载安装
     public static void DownloadApk(final Context context,String url, final Handler handler){
-        final boolean same = isEquals(context,url,handler);
+        final boolean same = isVersionDifferent(context,url,handler);
             if (same) {
                 final DbUtils dbUtils  = DbUtils.create(context,"BaseData");
                 final  HttpUtils http = HttpHelper.http();
