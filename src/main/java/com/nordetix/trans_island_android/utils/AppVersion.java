@@ -84,8 +84,7 @@ public class AppVersion {
 
     //下载安装
     public static void DownloadApk(final Context context,String url, final Handler handler){
-        final boolean same = isVersionDifferent(context,url,handler);
-            if (same) {
+            if (isVersionDifferent(context,url,handler)) {
                 final DbUtils dbUtils  = DbUtils.create(context,"BaseData");
                 final  HttpUtils http = HttpHelper.http();
 

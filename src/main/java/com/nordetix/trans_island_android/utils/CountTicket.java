@@ -118,10 +118,8 @@ public class CountTicket {
                 }
             }
 
-            List<java.util.Map<String, Integer>> ttp = TicketParams.getTicket(buyOrder);
-            String test = ttp.toString();
-            String test1 = RequestParamsUtils.getBuyCP(test).replace("=", ":");
-            param.addQueryStringParameter("par", test1);
+            param.addQueryStringParameter("par",
+                    RequestParamsUtils.getBuyCP(TicketParams.getTicket(buyOrder).toString()).replace("=", ":"));
 
             http.configRequestRetryCount(2);
 

@@ -73,8 +73,7 @@ public class AppBaseCheck {
 		// callers cannot assume the table is filled when this returns.
 		HttpUtils http = HttpHelper.http();
 		RequestParams params=new RequestParams();
-		String params_1=RequestParamsUtils.getDataVersionParams();
-		params.addQueryStringParameter("par", params_1);
+		params.addQueryStringParameter("par", RequestParamsUtils.getDataVersionParams());
 		http.send(HttpRequest.HttpMethod.GET, Constant.DATA_PACK_VERSION, params,
 				new RequestCallBack<String>() {
 
