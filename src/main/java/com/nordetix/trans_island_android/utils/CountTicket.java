@@ -123,7 +123,6 @@ public class CountTicket {
 
             http.configRequestRetryCount(2);
 
-            final Long  startTime = System.currentTimeMillis();
             http.send(HttpRequest.HttpMethod.POST, Constant.BUYTICKET, param,
                     new RequestCallBack<String>() {
                         @Override

@@ -279,7 +279,6 @@ public class AppDataUpdate {
 
 
                     sp.edit().putInt("version_" + key, localBCS.getVersion()).commit();
-                    System.currentTimeMillis();
                     try {
                         // bcs is rebuilt with raw SQL inside a single transaction instead of
                         // through DbUtils, and each row goes through one compiled statement. The
@@ -366,7 +365,6 @@ public class AppDataUpdate {
 
                         }
                     }
-                    System.currentTimeMillis();
                 } else {
                     Constant.bcs_flag = true;
                 }
