@@ -13,8 +13,6 @@ public class SCreenResolution {
      */
     public static int getVerSpacing(DisplayMetrics dm) {
         int height = 4; //高度默认4
-        // These use the non-short-circuit '&', which gives the same result as '&&' here because
-        // every operand is a plain comparison.
         if (dm.widthPixels >= 480 & dm.widthPixels < 720) {
             if (dm.heightPixels > 500 & dm.heightPixels < 780) {
                 height = 4;

@@ -383,10 +383,6 @@ public class AppDataUpdate {
                             db.saveOrUpdateAll(zwt.getData());
 
                         } else {
-                            // The single '&' evaluates both sides, so the null check does not
-                            // guard the size() call. A null findAll result throws
-                            // NullPointerException here. Each findAll also queries the whole table
-                            // again.
                             if (db.findAll(ZuoWeiData.class) != null & db.findAll(ZuoWeiData.class).size() > 0) {
 
                                 List<ZuoWeiData> zuowei_list = db.findAll(ZuoWeiData.class);
@@ -841,8 +837,6 @@ public class AppDataUpdate {
                             }
                         } else {
 
-                            // Uses '&&', so unlike the other list branches, a null findAll result
-                            // is skipped safely here.
                             if (db.findAll(com.nordetix.trans_island_android.vo.AppInterface.class) != null && db.findAll(com.nordetix.trans_island_android.vo.AppInterface.class).size() > 0) {
                                 List<com.nordetix.trans_island_android.vo.AppInterface> zdb_list = db.findAll(com.nordetix.trans_island_android.vo.AppInterface.class);
                                 db.deleteAll(zdb_list);
