@@ -35,14 +35,12 @@ public class RequestParamsUtils {
     }
 
     // 获取更新数据
-    public static String getDataUpdate(String type, String version) {
+    public static String getDataUpdate(String type, String userid) {
         JSONObject params = new JSONObject();
         params.put("kfbm", "yhb");
         params.put("lang", "1");
         params.put("type", type);
-        // The version argument is sent under the "userid" key, not a "version" key, so the server
-        // reads the caller's version value as the user id field.
-        params.put("userid", version);
+        params.put("userid", userid);
         if (Constant.IS_DEBUG) {
             Log.d("ISLAND", "getDataUpdate():" + params.toString());
         }
