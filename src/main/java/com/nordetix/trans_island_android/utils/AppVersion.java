@@ -55,14 +55,14 @@ public class AppVersion {
     }
 
     //判断获取的后台版本和当前版本是否一致，不一致时返回true
-    public static boolean isVersionDifferent(Context context, String userUrl, Handler handler){
+    public static boolean isVersionDifferent(Context context, String type, Handler handler){
         SharedPreferences sp = context.getSharedPreferences("data_version",Context.MODE_PRIVATE);
         boolean fist = sp.getBoolean("isFirst", true);
         if (!fist) {
             DbUtils db = DbUtils.create(context,"BaseData");
             try {
                 if (!db.tableIsExist(AppInfo.class)) {
-                    AppDataUpdate.updateDate(context, userUrl,handler);
+                    AppDataUpdate.updateDate(context, type,handler);
                 }
                     AppInfo bp = db.findFirst(Selector.from(AppInfo.class));
                     if (bp!=null){
@@ -83,8 +83,8 @@ public class AppVersion {
     }
 
     //下载安装
-    public static void DownloadApk(final Context context,String url, final Handler handler){
-            if (isVersionDifferent(context,url,handler)) {
+    public static void DownloadApk(final Context context,String type, final Handler handler){
+            if (isVersionDifferent(context,type,handler)) {
                 final DbUtils dbUtils  = DbUtils.create(context,"BaseData");
                 final  HttpUtils http = HttpHelper.http();
 
