@@ -7,9 +7,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 // 选择多张票
 public class TicketParams {
     /**
@@ -18,7 +15,6 @@ public class TicketParams {
      */
     public static List<Map<String, Integer>> getTicket(List<BuyTicketOrder> list) {
         List<Map<String, Integer>> list_map = new ArrayList<>();
-        StringBuffer cps = new StringBuffer();
         for (BuyTicketOrder order : list) {
             Map<String, Integer> map = new HashMap<>();
             map.put("\"bcId\"", order.getBcId());
@@ -29,15 +25,6 @@ public class TicketParams {
             map.put("\"xczdId\"", order.getXczdId());
             map.put("\"xlId\"", order.getXlId());
             map.put("\"zwbh\"", order.getZwbh());
-
-            // This JSONObject is built and then never used; only the maps are returned. An empty
-            // input list gives an empty result list.
-            JSONObject object = new JSONObject();
-            try {
-                object.put("map",map);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
             list_map.add(map);
         }
 
