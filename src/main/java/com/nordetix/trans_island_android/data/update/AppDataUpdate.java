@@ -838,8 +838,8 @@ public class AppDataUpdate {
                         } else {
 
                             if (db.findAll(com.nordetix.trans_island_android.vo.AppInterface.class) != null && db.findAll(com.nordetix.trans_island_android.vo.AppInterface.class).size() > 0) {
-                                List<com.nordetix.trans_island_android.vo.AppInterface> zdb_list = db.findAll(com.nordetix.trans_island_android.vo.AppInterface.class);
-                                db.deleteAll(zdb_list);
+                                List<com.nordetix.trans_island_android.vo.AppInterface> interface_list = db.findAll(com.nordetix.trans_island_android.vo.AppInterface.class);
+                                db.deleteAll(interface_list);
                             }
 
                             try {
@@ -876,8 +876,8 @@ public class AppDataUpdate {
                         } else {
 
                             if (db.findAll(DaysCount.class) != null && db.findAll(DaysCount.class).size() > 0) {
-                                List<DaysCount> zuowei_list = db.findAll(DaysCount.class);
-                                db.deleteAll(zuowei_list);
+                                List<DaysCount> days_list = db.findAll(DaysCount.class);
+                                db.deleteAll(days_list);
                             }
 
                             try {
@@ -906,8 +906,8 @@ public class AppDataUpdate {
                         } else {
 
                             if (db.findAll(DiquAndZD.class) != null && db.findAll(DiquAndZD.class).size() > 0) {
-                                List<DiquAndZD> zuowei_list = db.findAll(DiquAndZD.class);
-                                db.deleteAll(zuowei_list);
+                                List<DiquAndZD> area_station_list = db.findAll(DiquAndZD.class);
+                                db.deleteAll(area_station_list);
                             }
 
                             try {
