@@ -230,11 +230,11 @@ public class ImageAnimation {
 	 * Same as locationDiQu but for a station record, and a flag of 2 opens the nearby list with
 	 * the bubble text as the address.
 	 */
-	public static void locationDiQu1(final ZDBaseData diqu, final ImageMap map_info,Handler handler,
+	public static void locationDiQu1(final ZDBaseData zdbase, final ImageMap map_info,Handler handler,
 			final Context context,ImageView image2[],AnimationSet  set[],final int flag) {
 
-		int mark = map_info.getShapeMark(diqu.getZdbaseid() + "");
-		map_info.removeShape(diqu.getZdbaseid() + "");
+		int mark = map_info.getShapeMark(zdbase.getZdbaseid() + "");
+		map_info.removeShape(zdbase.getZdbaseid() + "");
 		map_info.removeBubble();
 		
 		/**
@@ -278,8 +278,8 @@ public class ImageAnimation {
 			}
 		});
 
-		AddShape.showPositionBubble(map_info, diqu.getZdbaseid() + "", diqu.getZdmc(),
-				diqu.getX(), diqu.getY(), mark);
+		AddShape.showPositionBubble(map_info, zdbase.getZdbaseid() + "", zdbase.getZdmc(),
+				zdbase.getX(), zdbase.getY(), mark);
 	}
 
 }
