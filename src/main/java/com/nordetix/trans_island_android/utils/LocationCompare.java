@@ -22,7 +22,7 @@ public class LocationCompare {
 					x = Double.valueOf(long_lat.get(i).split(",")[0]);
 					y = Double.valueOf(long_lat.get(i).split(",")[1]);
 				}
-				long_lat_sort[i] = getDistrict(x, y);
+				long_lat_sort[i] = getDistance(x, y);
 			}
 			// Ties keep the earlier index because the comparison is strict.
 			for (int i = 0; i < long_lat_sort.length-1; i++) {
@@ -38,7 +38,7 @@ public class LocationCompare {
 	 * Squared planar distance with no square root, so it is only good for ordering. For example,
 	 * an offset of 3 and 4 gives 25.
 	 */
-	public static double getDistrict(double x, double y) {
+	public static double getDistance(double x, double y) {
 		return(Constant.longitude - x)*(Constant.longitude - x) + (Constant.latitude - y)*(Constant.latitude - y);
 	}
 }
