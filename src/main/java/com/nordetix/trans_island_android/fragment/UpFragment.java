@@ -182,7 +182,7 @@ public class UpFragment extends Fragment implements View.OnClickListener {
 				if (zdbase_list.size()>0) {
 					// The index returned from long_lat is read against zdbase_list, which holds the
 					// drawn sites in the same order.
-					selectedSite=zdbase_list.get(LocationCompare.getMinDistrict(long_lat));
+					selectedSite=zdbase_list.get(LocationCompare.getMinDistanceIndex(long_lat));
 					ImageAnimation.locationDiQu1(selectedSite,map, handler, getActivity(), image2, set, 2);
 				}
 				break;

@@ -236,7 +236,7 @@ public class CheckRoad extends BaseActivity implements View.OnClickListener,
 				for (DiquData dq : qs_list) {
 					long_lat.add(dq.getPosition());
 				}
-				setStart(qs_list.get(LocationCompare.getMinDistrict(long_lat)));
+				setStart(qs_list.get(LocationCompare.getMinDistanceIndex(long_lat)));
 			}
 			break;
 		default:

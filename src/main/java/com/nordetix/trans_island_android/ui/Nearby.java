@@ -249,7 +249,7 @@ public class Nearby extends BaseActivity implements View.OnClickListener {
 			// long_lat is as long as list_data.
 			if (list_data.size()>0) {
 				// 判断最短距离，并得到地区
-				s = list_data.get(LocationCompare.getMinDistrict(long_lat));
+				s = list_data.get(LocationCompare.getMinDistanceIndex(long_lat));
 				ImageAnimation.locationDiQu(s, map_info, handler, this, image2,
 						set, 2);
 			}

@@ -382,13 +382,13 @@ public class SelectUpActivity extends BaseActivity implements View.OnClickListen
 					// The nearest index from long_lat is used to index into up. This only works
 					// because long_lat is filled from the same list, in the same order, whenever
 					// the visible stop list changes.
-					selectedStop = up.get(LocationCompare.getMinDistrict(long_lat));
+					selectedStop = up.get(LocationCompare.getMinDistanceIndex(long_lat));
 					locationDiQu2(selectedStop, map_info, handler,
 							SelectUpActivity.this, image2, set, 1);
 				}
 			} else {
 				if (down.size() > 0) {
-					selectedStop = down.get(LocationCompare.getMinDistrict(long_lat));
+					selectedStop = down.get(LocationCompare.getMinDistanceIndex(long_lat));
 					locationDiQu2(selectedStop, map_info, handler,
 							SelectUpActivity.this, image2, set, 2);
 				}

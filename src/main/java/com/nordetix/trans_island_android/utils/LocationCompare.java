@@ -12,7 +12,7 @@ public class LocationCompare {
 	 * Entries that are null or have no comma count as point 0,0; a non-numeric part throws
 	 * NumberFormatException.
 	 */
-	public static int getMinDistrict(List<String> long_lat) {
+	public static int getMinDistanceIndex(List<String> long_lat) {
 		int min = 0;
 		long_lat_sort = new double[long_lat.size()];
 		if (long_lat_sort.length > 0) {
