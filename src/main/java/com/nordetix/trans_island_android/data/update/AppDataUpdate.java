@@ -631,15 +631,15 @@ public class AppDataUpdate {
                 if (value.contains("content")) {
                     UseProvisionVersion sytk = (UseProvisionVersion) JSON.parseObject(value, clazz);
                     sp.edit().putInt("version_" + key, sytk.getVersion()).commit();
-                    UseProvision sytkList = null;
+                    UseProvision oldSytk = null;
                     try {
                         if (!db.tableIsExist(UseProvision.class)) {
                             db.save(sytk.getContent());
                         } else {
 
-                            sytkList = db.findFirst(Selector.from(UseProvision.class));
-                            if (sytkList != null) {
-                                db.delete(sytkList);
+                            oldSytk = db.findFirst(Selector.from(UseProvision.class));
+                            if (oldSytk != null) {
+                                db.delete(oldSytk);
                             }
                             db.save(sytk.getContent());
                         }
@@ -664,15 +664,15 @@ public class AppDataUpdate {
                 if (value.contains("text")) {
                     AppInfoVerison appversion = (AppInfoVerison) JSON.parseObject(value, clazz);
                     sp.edit().putInt("version_" + key, appversion.getVersion()).commit();
-                    AppInfo appversionList = null;
+                    AppInfo oldAppversion = null;
                     try {
                         if (!db.tableIsExist(AppInfo.class)) {
                             db.save(appversion.getText());
                         } else {
 
-                            appversionList = db.findFirst(Selector.from(AppInfo.class));
-                            if (appversionList != null) {
-                                db.delete(appversionList);
+                            oldAppversion = db.findFirst(Selector.from(AppInfo.class));
+                            if (oldAppversion != null) {
+                                db.delete(oldAppversion);
                             }
                             db.save(appversion.getText());
                         }
