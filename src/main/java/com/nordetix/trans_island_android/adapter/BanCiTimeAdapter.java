@@ -23,7 +23,6 @@ import com.nordetix.trans_island_android.vo.BuyTickSelect;
 import com.nordetix.trans_island_android.vo.XianluData;
 import com.nordetix.trans_island_android.vo.ZhandianData;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -117,7 +116,7 @@ public class BanCiTimeAdapter extends BaseAdapter {
 					} else {
 						intent = new Intent(activity, NotSeatActivity.class);
 					}
-					intent.putExtra("banci", (Serializable) list.get(position));
+					intent.putExtra("banci", list.get(position));
 
 					try {
 						// BuyTickSelect is treated as a single-row table: findFirst reads it and

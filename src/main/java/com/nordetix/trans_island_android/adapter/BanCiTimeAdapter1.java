@@ -21,7 +21,6 @@ import com.nordetix.trans_island_android.vo.BuyTickSelect;
 import com.nordetix.trans_island_android.vo.MomentBanci;
 import com.nordetix.trans_island_android.vo.XianluData;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -92,7 +91,7 @@ public class BanCiTimeAdapter1 extends BaseAdapter {
 					}else{
 						intent=new Intent(activity,NotSeatActivity.class);
 					}
-					intent.putExtra("banci", (Serializable)list.get(position));
+					intent.putExtra("banci", list.get(position));
 				try {
 					if(db.tableIsExist(BuyTickSelect.class)){
 						// Only the first stored row is used, so the code expects at most one

@@ -102,7 +102,7 @@ public class MyTicketAdapter extends BaseAdapter {
             if (db.findFirst(Selector.from(ZhandianData.class).where("zdid", "=", list.get(position).getSczdId()).and("bcid", "=", list.get(position).getBcId())) != null) {
                 ZhandianData zd = db.findFirst(Selector.from(ZhandianData.class).where("zdid", "=", list.get(position).getSczdId()).and("bcid", "=", list.get(position).getBcId()));
                 if (db.findFirst(Selector.from(ZDBaseData.class).where("zdbaseid", "=", zd.getZdbaseid())) != null) {
-                    ZDBaseData zdbase = (ZDBaseData) db.findFirst(Selector.from(ZDBaseData.class).where("zdbaseid", "=", zd.getZdbaseid()));
+                    ZDBaseData zdbase = db.findFirst(Selector.from(ZDBaseData.class).where("zdbaseid", "=", zd.getZdbaseid()));
                     holder.middle.setText(zdbase.getDz());
                 }
             }

@@ -68,7 +68,7 @@ public class PopupSeatAdapter extends BaseAdapter {
 			holder.text.setText(list.get(position).split(",")[0]);
 		}
 		holder.type = (ImageView) convertView.findViewById(R.id.type);
-		holder.view = (View) convertView.findViewById(R.id.view);
+		holder.view = convertView.findViewById(R.id.view);
 		// Icon and colour go by position, so the list order must be the first three ticket types;
 		// from position 3 on, a recycled view keeps the icon and colour of its previous row.
 		switch (position) {

@@ -129,7 +129,7 @@ public class TicketDetailAdapter extends BaseExpandableListAdapter {
 
 		// Any child that is not "up" gets the drop-off label, including the "" children of groups
 		// 0, 3 and 4.
-		if ("up".equals((String) getChild(groupPosition, childPosition))) {
+		if ("up".equals(getChild(groupPosition, childPosition))) {
 			viewHolder.change_up_down.setText(activity.getResources()
 					.getString(R.string.change_up_text));
 		} else {

@@ -108,8 +108,7 @@ public class UpFragment extends Fragment implements View.OnClickListener {
 		// Small recycles the bitmap it is given, so only free is used from here on.
 		free = Small(bitmap, bitmap.getWidth(), bitmap.getHeight());
 		map.setMapBitmap(free);
-		final HighlightImageView map_listener = (HighlightImageView) map
-				.getHighlightImageView();
+		final HighlightImageView map_listener = map.getHighlightImageView();
 		map_listener.setFlag(true);
 		map_listener
 				.setOnShapeClickListener(new ShapeExtension.OnShapeActionListener() {
