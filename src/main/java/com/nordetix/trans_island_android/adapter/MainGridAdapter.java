@@ -64,16 +64,15 @@ public class MainGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder itemHolder;
+        final ViewHolder holder;
         if (convertView == null) {
-            itemHolder = new ViewHolder();
+            holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.main_grid_layout, parent, false);
-            convertView.setTag(itemHolder);
+            convertView.setTag(holder);
         } else {
-            itemHolder = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
-        final ViewHolder holder = itemHolder;
         holder.long_click = (LinearLayout) convertView.findViewById(R.id.long_click);
 
         holder.text = (TextView) convertView.findViewById(R.id.textView1);

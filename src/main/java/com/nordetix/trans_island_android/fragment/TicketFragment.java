@@ -217,8 +217,7 @@ public class TicketFragment extends Fragment {
 						} else {
 
 							PopupCommon.loadingDialog(getActivity());
-							HttpHelper helper = new HttpHelper();
-							HttpUtils http = helper.http();
+							HttpUtils http = HttpHelper.http();
 							RequestParams params = new RequestParams();
 							params.addQueryStringParameter(
 									"par",

@@ -188,7 +188,6 @@ public class TicketFragment1 extends Fragment {
 						} else {
 
 							PopupCommon.loadingDialog(getActivity());
-							// HttpHelper.http is called statically here, unlike in TicketFragment.
 							HttpUtils http = HttpHelper.http();
 							RequestParams params = new RequestParams();
 							params.addQueryStringParameter(
