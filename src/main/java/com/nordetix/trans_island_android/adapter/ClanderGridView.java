@@ -227,9 +227,6 @@ public class ClanderGridView extends BaseAdapter {
         // With one blank row, 35 cells are kept. The first row is skipped when it is the blank
         // one; otherwise the first 35 cells are kept, which drops the trailing row.
         if (mark==1){
-            for (int i=0;i<dayNumber.length;i++){
-            }
-
             if ("".equals(dayNumber[0])&"".equals(dayNumber[6])){
                 for (int i=0;i<dayNumber1.length;i++){
                     dayNumber1[i]=dayNumber[i+7];
@@ -732,14 +729,6 @@ public class ClanderGridView extends BaseAdapter {
             }
 
         }
-
-
-
-        String abc = "";
-            for(int i = 0; i < dayNumber.length; i++){
-                abc = abc+dayNumber[i]+":";
-            }
-
 
     }
 
