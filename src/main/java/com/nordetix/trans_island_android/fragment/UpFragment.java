@@ -53,7 +53,7 @@ public class UpFragment extends Fragment implements View.OnClickListener {
 	 * in onClick.
 	 */
 	private List<String> long_lat;
-	private ImageView textView;
+	private ImageView right_text;
 	private ImageMap map;
 	Handler handler;
 	/**
@@ -80,9 +80,9 @@ public class UpFragment extends Fragment implements View.OnClickListener {
 	 * Only clicks on a view with id right_text are acted on, and the list they use is built later,
 	 * in onCreateView.
 	 */
-	public UpFragment(ImageView text) {
-		this.textView = text;
-		textView.setOnClickListener(this);
+	public UpFragment(ImageView right_text) {
+		this.right_text = right_text;
+		right_text.setOnClickListener(this);
 		long_lat = new ArrayList<String>();
 	}
 
