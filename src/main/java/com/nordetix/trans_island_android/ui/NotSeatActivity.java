@@ -957,7 +957,7 @@ public class NotSeatActivity extends BaseActivity implements View.OnClickListene
 				String[] couponText = ticket.getSeat().split(",");
 				if (couponText.length != buy_ticket.size()) {
 					isGoBack = false;
-					Toast.makeText(this, "您选择的套票类型或者数据不一样", 1).show();
+					Toast.makeText(this, "您选择的套票类型或者数据不一样", Toast.LENGTH_LONG).show();
 					return;
 				}
 			}

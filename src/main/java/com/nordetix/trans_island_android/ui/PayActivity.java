@@ -497,7 +497,7 @@ private Handler handler;
 							Log.e("ISLAND","RequestParamsUtils.getWeiXinOrder():"+arg0+"-"+arg1);
 						}
 						Toast.makeText(PayActivity.this,
-								getString(R.string.request_fail), 0).show();
+								getString(R.string.request_fail), Toast.LENGTH_SHORT).show();
 					}
 
 					@SuppressWarnings("deprecation")
@@ -561,7 +561,7 @@ private Handler handler;
 										if(dialog!=null && dialog.isShowing()){
 											dialog.dismiss();
 										}
-										Toast.makeText(PayActivity.this, msg, 0)
+										Toast.makeText(PayActivity.this, msg, Toast.LENGTH_SHORT)
 													.show();
 									}
 								} else {
@@ -580,7 +580,7 @@ private Handler handler;
 								dialog.dismiss();
 							}
 							Toast.makeText(PayActivity.this,
-									getString(R.string.request_fail), 0).show();
+									getString(R.string.request_fail), Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
 					}
@@ -680,7 +680,7 @@ private Handler handler;
 						url = "";
 						PopupCommon.desteryDialog(PayActivity.this);
 						Toast.makeText(PayActivity.this,
-								getString(R.string.request_fail), 0).show();
+								getString(R.string.request_fail), Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -717,12 +717,12 @@ private Handler handler;
 								}
 							} else {
 								Toast.makeText(PayActivity.this,
-										getString(R.string.request_fail), 0).show();
+										getString(R.string.request_fail), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							PopupCommon.desteryDialog(PayActivity.this);
 							Toast.makeText(PayActivity.this,
-									getString(R.string.request_fail), 0).show();
+									getString(R.string.request_fail), Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
 					}
