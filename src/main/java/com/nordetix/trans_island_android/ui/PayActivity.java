@@ -30,6 +30,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.nordetix.trans_island_android.R;
 import com.nordetix.trans_island_android.application.MyApplication;
@@ -588,7 +589,7 @@ private Handler handler;
 	}
 	
 	public void onEventMainThread(BaseResp resp) {
-		if (resp.getType() == 5) {// 支付返回
+		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {// 支付返回
 
 			if (resp.errCode == 0) {
 

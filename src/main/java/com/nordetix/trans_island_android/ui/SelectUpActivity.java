@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.AnimationSet;
@@ -135,10 +136,10 @@ public class SelectUpActivity extends BaseActivity implements View.OnClickListen
 		date = getIntent().getStringExtra("date");
 		up_down_state = getIntent().getIntExtra("up_down_state", 0);
 
-		// Input type 0 keeps the soft keyboard from appearing, so these fields act only as
+		// TYPE_NULL keeps the soft keyboard from appearing, so these fields act only as
 		// tappable selectors.
-		up_dq.setInputType(0);
-		down_dq.setInputType(0);
+		up_dq.setInputType(InputType.TYPE_NULL);
+		down_dq.setInputType(InputType.TYPE_NULL);
 		// up_down_flag 0 or 1 opens with the boarding field active. 2 opens with the alighting
 		// field active, and the boarding name comes from the "dq" extra.
 		if (up_down_flag == 0 | up_down_flag == 1) {
