@@ -241,8 +241,6 @@ public class GoBackTicket extends BaseActivity implements
 
 			boolean back_que = storeTicket.getBack_seat() != null ? true : false;
 
-			// Non-short-circuit & evaluates all five flags; that is harmless because they are
-			// plain booleans.
 			if (back_buy & back_yzzz & back_cfzz & back_sj & back_que) {
 				CountTicket.StartCount(db, GoBackTicket.this);
 			}

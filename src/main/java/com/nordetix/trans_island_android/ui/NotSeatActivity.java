@@ -213,8 +213,7 @@ public class NotSeatActivity extends BaseActivity implements View.OnClickListene
 								if (json.getInt("zws") > 0) {
 									max = json.getInt("zws");
 									// Seats already restored by hadGoSeat count as taken. For
-									// example, 10 seats with 3 restored leaves max = 3... wait,
-									// leaves max = 7.
+									// example, 10 seats with 3 restored leaves max = 7.
 									max = max - sum;
 									if (max > 0) {
 										add_adult.setBackgroundResource(R.drawable.btn_add);
@@ -356,7 +355,6 @@ public class NotSeatActivity extends BaseActivity implements View.OnClickListene
 					break;
 				}
 			}
-			// Non-short-circuit &, but both sides are plain reads.
 			if (max > 0 & price[0] > 0) {
 				subtrack_adult.setBackgroundResource(R.drawable.btn_substact);
 				// With tag_change == 1, each add replaces the whole selection with one ticket of

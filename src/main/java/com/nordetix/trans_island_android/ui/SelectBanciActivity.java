@@ -164,8 +164,8 @@ public class SelectBanciActivity extends BaseActivity implements View.OnClickLis
 		// Runs after db is assigned, because minPrice queries the database.
 		minPrice();
 
-		// The date extra is expected to be "yyyy-MM-dd". Line 187 splits it on "-" and reads three
-		// parts whether or not this branch runs.
+		// The date extra is expected to be "yyyy-MM-dd". The take_date text below splits it on "-"
+		// and reads three parts whether or not this branch runs.
 		if (date != null & date.length() > 0) { // 如果之前的选择的出行日期不为空
 
 			try {

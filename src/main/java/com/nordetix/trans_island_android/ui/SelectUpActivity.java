@@ -598,8 +598,6 @@ public class SelectUpActivity extends BaseActivity implements View.OnClickListen
 	 * 返回上一页
 	 */
 	public void backReturn() {
-		// Because & does not short-circuit, ticket_detail is dereferenced even when up_tag is
-		// null. A row must therefore exist whenever this runs.
 		BuyTickSelect ticket_detail = null;
 		try {
 			ticket_detail = db.findFirst(BuyTickSelect.class);

@@ -4,7 +4,7 @@ public class Constants {
 
 
     /**
-     * Not final, so any code may reassign it at runtime.
+     * 微信应用的 AppID
      */
     public static String APP_ID = "YOUR_WECHAT_APP_ID";
 
