@@ -229,7 +229,6 @@ public class NotSeatActivity extends BaseActivity implements View.OnClickListene
 				});
 
 		int money_type;
-		MyApplication.getMyApplication();
 		// money_type 1 is used when rmbFlag is false and shown with "￥". Value 2 is shown with
 		// "$".
 		if (!MyApplication.sp4.getBoolean("rmbFlag", false)) {
@@ -285,7 +284,6 @@ public class NotSeatActivity extends BaseActivity implements View.OnClickListene
 									old.setText(getResources().getString(R.string.old_name));
 									baby.setText(getResources().getString(R.string.baby_name));
 								}
-								MyApplication.getMyApplication();
 								if (!MyApplication.sp4.getBoolean("rmbFlag", false)) {
 									adult_price.setText("￥" + price[0]);
 									old_price.setText("￥" + price[1]);
@@ -405,7 +403,6 @@ public class NotSeatActivity extends BaseActivity implements View.OnClickListene
 				}
 			
 				count_.setText(sum + "");
-				MyApplication.getMyApplication();
 				// The total is recomputed from counts times prices rather than taken from
 				// ticket_sum. For example, 2 adults at 100 plus 1 infant at 20 shows 220.0.
 				if (!MyApplication.sp4.getBoolean("rmbFlag", false)) {
@@ -471,7 +468,6 @@ public class NotSeatActivity extends BaseActivity implements View.OnClickListene
 					add_baby.setBackgroundResource(R.drawable.btn_add);
 				}
 				count_.setText(sum + "");
-				MyApplication.getMyApplication();
 				if (!MyApplication.sp4.getBoolean("rmbFlag", false)) {
 					str = getResources().getString(R.string.not_seat_money_text)
 							+ "  ￥"
@@ -553,7 +549,6 @@ public class NotSeatActivity extends BaseActivity implements View.OnClickListene
 					confirm.setBackgroundResource(R.drawable.btn_confirm);
 				}
 				count_.setText(sum + "");
-				MyApplication.getMyApplication();
 				if (!MyApplication.sp4.getBoolean("rmbFlag", false)) {
 					str = getResources().getString(R.string.not_seat_money_text)
 							+ "  ￥"
@@ -609,7 +604,6 @@ public class NotSeatActivity extends BaseActivity implements View.OnClickListene
 					add_baby.setBackgroundResource(R.drawable.btn_add);
 				}
 				count_.setText(sum + "");
-				MyApplication.getMyApplication();
 				if (!MyApplication.sp4.getBoolean("rmbFlag", false)) {
 					str = getResources().getString(R.string.not_seat_money_text)
 							+ "  ￥"
@@ -691,7 +685,6 @@ public class NotSeatActivity extends BaseActivity implements View.OnClickListene
 				}
 				count_.setText(sum + "");
 
-				MyApplication.getMyApplication();
 				if (!MyApplication.sp4.getBoolean("rmbFlag", false)) {
 					str = getResources().getString(R.string.not_seat_money_text)
 							+ "  ￥"
@@ -746,7 +739,6 @@ public class NotSeatActivity extends BaseActivity implements View.OnClickListene
 					add_baby.setBackgroundResource(R.drawable.btn_add);
 				}
 				count_.setText(sum + "");
-				MyApplication.getMyApplication();
 				if (!MyApplication.sp4.getBoolean("rmbFlag", false)) {
 					str = getResources().getString(R.string.not_seat_money_text)
 							+ "  ￥"
@@ -1051,7 +1043,6 @@ public class NotSeatActivity extends BaseActivity implements View.OnClickListene
 		count_.setText(sum + "");
 
 		// 价格钱赋值
-		MyApplication.getMyApplication();
 		// Here the total is the sum of the saved prices, not counts times the current prices.
 		if (!MyApplication.sp4.getBoolean("rmbFlag", false)) {
 			str = getResources().getString(R.string.not_seat_money_text)
@@ -1072,7 +1063,6 @@ public class NotSeatActivity extends BaseActivity implements View.OnClickListene
 
 	// 不存在选择乘客数据
 	public void noSeat() {
-		MyApplication.getMyApplication();
 		if (!MyApplication.sp4.getBoolean("rmbFlag", false)) {
 			str = getResources().getString(R.string.not_seat_money_text)
 					+ "  ￥" + ticket_sum;

@@ -515,7 +515,6 @@ public class SeatActivity extends BaseActivity implements View.OnTouchListener{
 			}
 		}
 
-		MyApplication.getMyApplication();
 		if(!MyApplication.sp4.getBoolean("rmbFlag",false)){
 			str = getResources().getString(R.string.pay_mark)+"  ￥"+sum_price;
 		}else{
@@ -652,7 +651,6 @@ public class SeatActivity extends BaseActivity implements View.OnTouchListener{
 							selectedSeats.add(seatTable[i][j]);
 							RequestParams params = new RequestParams();
 							int money_type;
-							MyApplication.getMyApplication();
 							if(!MyApplication.sp4.getBoolean("rmbFlag",false)){
 								money_type = 1;
 							}else{
@@ -711,7 +709,6 @@ public class SeatActivity extends BaseActivity implements View.OnTouchListener{
 												/**
 												 * 往返
 												 */
-												MyApplication.getMyApplication();
 												if(!MyApplication.sp4.getBoolean("rmbFlag",false)){
 													list.add(getResources().getString(R.string.adult_tao_name)+" ￥"+data.getString("cnpj"));
 													list.add(getResources().getString(R.string.old_tao_name)+" ￥"+data.getString("zzpj"));
@@ -729,7 +726,6 @@ public class SeatActivity extends BaseActivity implements View.OnTouchListener{
 												}
 												
 											}else{
-												MyApplication.getMyApplication();
 												if(!MyApplication.sp4.getBoolean("rmbFlag",false)){
 													list.add(getResources().getString(R.string.adult_name)+" ￥"+data.getString("cnpj"));
 													list.add(getResources().getString(R.string.old_name)+" ￥"+data.getString("zzpj"));
@@ -785,7 +781,6 @@ public class SeatActivity extends BaseActivity implements View.OnTouchListener{
 							for(int i_ = 0;i_<buy_ticket.size();i_++){
 								sum_price = sum_price+Float.valueOf(buy_ticket.get(i_).split("-")[1]);
 							}
-							MyApplication.getMyApplication();
 							if(!MyApplication.sp4.getBoolean("rmbFlag",false)){
 							   str = getResources().getString(R.string.pay_mark)+"  ￥"+sum_price;
 							}else{
@@ -935,7 +930,6 @@ public class SeatActivity extends BaseActivity implements View.OnTouchListener{
 							seatTable[i][j].status = 2;
 							seatTable[i][j].seatName = getResources().getString(R.string.adult_type);
 							buy_ticket.clear();
-							MyApplication.getMyApplication();
 							if(!MyApplication.sp4.getBoolean("rmbFlag",false)){
 								// The price is the text after the currency sign in the list row.
 								// "Adult ￥120" gives "120".
@@ -947,7 +941,6 @@ public class SeatActivity extends BaseActivity implements View.OnTouchListener{
 						}else{
 
 							seatTable[i][j].seatName = getResources().getString(R.string.adult_type);
-							MyApplication.getMyApplication();
 							if(!MyApplication.sp4.getBoolean("rmbFlag",false)){
 								buy_ticket.add("1-"+list.get(0).split("￥")[1]+"-"+seatTable[i][j].rowName);
 							}else{
@@ -961,7 +954,6 @@ public class SeatActivity extends BaseActivity implements View.OnTouchListener{
 							seatTable[i][j].status = 2;
 							seatTable[i][j].seatName = getResources().getString(R.string.baby_type);
 							buy_ticket.clear();
-							MyApplication.getMyApplication();
 							if(!MyApplication.sp4.getBoolean("rmbFlag",false)){
 								buy_ticket.add("2-"+list.get(2).split("￥")[1]+"-"+seatTable[i][j].rowName);
 							}else{
@@ -970,7 +962,6 @@ public class SeatActivity extends BaseActivity implements View.OnTouchListener{
 							seatTableView.invalidate();
 						}else{
 							seatTable[i][j].seatName = getResources().getString(R.string.baby_type);
-							MyApplication.getMyApplication();
 							if(!MyApplication.sp4.getBoolean("rmbFlag",false)){
 								buy_ticket.add("2-"+list.get(2).split(" ￥")[1]+"-"+seatTable[i][j].rowName);
 							}else{
@@ -985,7 +976,6 @@ public class SeatActivity extends BaseActivity implements View.OnTouchListener{
 							seatTable[i][j].status = 2;
 							seatTable[i][j].seatName = getResources().getString(R.string.old_type);
 							buy_ticket.clear();
-							MyApplication.getMyApplication();
 							if(!MyApplication.sp4.getBoolean("rmbFlag",false)){
 								buy_ticket.add("3-"+list.get(1).split(" ￥")[1]+"-"+seatTable[i][j].rowName);
 							}else{
@@ -994,7 +984,6 @@ public class SeatActivity extends BaseActivity implements View.OnTouchListener{
 							seatTableView.invalidate();
 						}else{
 							seatTable[i][j].seatName = getResources().getString(R.string.old_type);
-							MyApplication.getMyApplication();
 							if(!MyApplication.sp4.getBoolean("rmbFlag",false)){
 								buy_ticket.add("3-"+list.get(1).split(" ￥")[1]+"-"+seatTable[i][j].rowName);
 							}else{
@@ -1011,7 +1000,6 @@ public class SeatActivity extends BaseActivity implements View.OnTouchListener{
 					// Must be set before dismiss() so the choice is not undone.
 					listView_flag = true;
 					popup.dismiss();
-					MyApplication.getMyApplication();
 					if(!MyApplication.sp4.getBoolean("rmbFlag",false)){
 						str = getResources().getString(R.string.pay_mark)+"  ￥"+sum_price;
 					}else{
