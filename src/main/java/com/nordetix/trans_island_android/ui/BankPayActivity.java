@@ -142,8 +142,7 @@ public class BankPayActivity extends BaseActivity {
 	public void finishGoActivity(){
 		RequestParams params = new RequestParams();
 		// The query combines the "order" extra with the "pay_type" extra, which defaults to 0.
-		String OderPar = RequestParamsUtils.getOrderParams(getIntent().getStringExtra("order"),getIntent().getIntExtra("pay_type", 0));
-		params.addQueryStringParameter("par", OderPar);
+		params.addQueryStringParameter("par", RequestParamsUtils.getOrderParams(getIntent().getStringExtra("order"),getIntent().getIntExtra("pay_type", 0)));
 		httpUtils.send(HttpRequest.HttpMethod.GET,Constant.ORDERSTATE, params,
 				new RequestCallBack<String>() {
 					@Override

@@ -127,8 +127,7 @@ public class ClanderActivity extends BaseActivity{
 		list.add(month_c + "");
 		// Example: on day 25 of a 31-day month, 31 - 25 + 1 = 7 days remain. If the stored count
 		// is 10, 7 < 10, so one extra month is added and the list holds this month and the next.
-		int backMonth1 = backNewMonth();
-		addList(backMonth1);
+		addList(backNewMonth());
 		adapter = new ClanderListViewAdapter(ClanderActivity.this,list,xianlu,flag);
 		clander_listView.setAdapter(adapter);
 	}

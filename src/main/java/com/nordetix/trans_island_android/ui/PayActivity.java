@@ -268,8 +268,7 @@ private Handler handler;
 		switch (v.getId()) {
 		case R.id.left_text://返回
 			RequestParams params1 = new RequestParams();
-			String f1 = RequestParamsUtils.returnPay();
-			params1.addQueryStringParameter("par", f1);
+			params1.addQueryStringParameter("par", RequestParamsUtils.returnPay());
 			
 			httpUtils.send(HttpRequest.HttpMethod.GET,
 					Constant.RETURNPAY, params1,
@@ -442,9 +441,8 @@ private Handler handler;
 	 */
 	private void commitPay() {
 		// 跳转到支付界面
-		boolean iftag = null != url & !"".equals(url);
 		
-		if(iftag){
+		if(null != url & !"".equals(url)){
 			Intent intent = new Intent(PayActivity.this,
 					BankPayActivity.class);
 			intent.putExtra("url", url);
@@ -665,8 +663,7 @@ private Handler handler;
 	public void checkState(final String payMethod) {
 		
 		RequestParams params = new RequestParams();
-		String f = RequestParamsUtils.getOrderParams(getIntent().getStringExtra("order"), getIntent().getIntExtra("pay_type", 0));
-		params.addQueryStringParameter("par", f);
+		params.addQueryStringParameter("par", RequestParamsUtils.getOrderParams(getIntent().getStringExtra("order"), getIntent().getIntExtra("pay_type", 0)));
 
 		httpUtils.send(HttpRequest.HttpMethod.GET, Constant.ORDERSTATE, params,
 				new RequestCallBack<String>() {
@@ -741,8 +738,7 @@ private Handler handler;
 		super.onBackPressed();
 		
 		RequestParams params1 = new RequestParams();
-		String f1 = RequestParamsUtils.returnPay();
-		params1.addQueryStringParameter("par", f1);
+		params1.addQueryStringParameter("par", RequestParamsUtils.returnPay());
 		
 		httpUtils.send(HttpRequest.HttpMethod.GET,
 				Constant.RETURNPAY, params1,

@@ -176,8 +176,7 @@ public class SeatActivity extends BaseActivity implements View.OnTouchListener{
 				// For the return leg, the number of seats must equal the number of outbound seats
 				// saved in ticket.getSeat().
 				if(getIntent().getBooleanExtra("back_flag",false)){
-					String seats_all = ticket.getSeat();
-					String[] count = seats_all.split(",");
+					String[] count = ticket.getSeat().split(",");
 					if(count.length == buy_ticket.size()){
 						doNext();
 					}else{

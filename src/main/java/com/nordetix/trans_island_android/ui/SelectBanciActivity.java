@@ -637,7 +637,7 @@ public class SelectBanciActivity extends BaseActivity implements View.OnClickLis
 		try {
 			if (db.tableIsExist(DaysCount.class)) {
 				if (db.findFirst(DaysCount.class) != null) {
-					DaysCount daysCount = (DaysCount) db.findFirst(DaysCount.class);
+					DaysCount daysCount = db.findFirst(DaysCount.class);
 					// The days-in-month passed on follows the current month, with February using
 					// the Gregorian leap rule.
 					int count = Integer.valueOf(daysCount.getValue());
