@@ -2,6 +2,7 @@ package com.nordetix.trans_island_android.ui;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.ColorDrawable;
@@ -1019,7 +1020,7 @@ public class SeatActivity extends BaseActivity implements View.OnTouchListener{
 		x_ = i;
 		y_ = j;
 		// A transparent background lets outside touches and the back key close the popup.
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		popup.setBackgroundDrawable(dw);
 		popup.setOutsideTouchable(true);
 		popup.setFocusable(true);
