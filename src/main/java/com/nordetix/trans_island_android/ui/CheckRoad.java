@@ -127,7 +127,7 @@ public class CheckRoad extends BaseActivity implements View.OnClickListener,
 		topText.setRight_text(right_text);
 		topText.setRight_string(getResources().getString(R.string.local));
 		topText.setRe_top(re_top);
-		topText.setUi_type(100);
+		topText.setUi_type(Constant.CHECKROAD);
 	}
 
 	private DiquData getDiqu(int dqid) throws DbException {

@@ -412,7 +412,7 @@ public class CommonUseActivity extends BaseActivity implements View.OnClickListe
 		topText.setRight_text(right_text);
 		right_text.setOnClickListener(CommonUseActivity.this);
 		topText.setRe_top(re_top);
-		topText.setUi_type(120);
+		topText.setUi_type(Constant.COMMONUSEACTIVITY);
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nordetix.trans_island_android.R;
 import com.nordetix.trans_island_android.application.MyApplication;
+import com.nordetix.trans_island_android.constant.Constant;
 import com.nordetix.trans_island_android.utils.AppInitTop;
 import com.nordetix.trans_island_android.vo.TopText;
 import com.nordetix.trans_island_android.vo.ZDBaseData;
@@ -121,7 +122,7 @@ public class MapViewCheck extends BaseActivity {
 		topText.setCenter_text(center_text);
 		topText.setCenter_string(getResources().getString(R.string.map_name));
 		topText.setRight_text(right_text);
-		topText.setUi_type(102);
+		topText.setUi_type(Constant.MAPVIEWCHECK);
 	}
 
 	public void locationMap() {

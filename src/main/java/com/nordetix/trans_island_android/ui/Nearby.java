@@ -22,6 +22,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nordetix.trans_island_android.R;
 import com.nordetix.trans_island_android.application.MyApplication;
+import com.nordetix.trans_island_android.constant.Constant;
 import com.nordetix.trans_island_android.core.Bubble;
 import com.nordetix.trans_island_android.core.Shape;
 import com.nordetix.trans_island_android.core.ShapeExtension;
@@ -194,7 +195,7 @@ public class Nearby extends BaseActivity implements View.OnClickListener {
 		topText.setRight_text(right_text);
 		topText.setRight_string(getResources().getString(R.string.local));
 
-		topText.setUi_type(140);
+		topText.setUi_type(Constant.NEARBY);
 	}
 	/**
 	 * The area last located by the right button. onResume re-runs the locate animation for it when

@@ -125,6 +125,6 @@ public class NearbyDetails extends BaseActivity {
 		topText.setRight_text(right_text);
 		topText.setRight_string(getResources().getString(R.string.shared));
 
-		topText.setUi_type(143);
+		topText.setUi_type(Constant.NEARBYDETAILS);
 	}
 }

@@ -25,6 +25,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nordetix.trans_island_android.R;
 import com.nordetix.trans_island_android.adapter.UpDownAdapter;
 import com.nordetix.trans_island_android.application.MyApplication;
+import com.nordetix.trans_island_android.constant.Constant;
 import com.nordetix.trans_island_android.utils.AppInitTop;
 import com.nordetix.trans_island_android.vo.TopText;
 import com.nordetix.trans_island_android.vo.ZDBaseData;
@@ -137,7 +138,7 @@ public class NearbyList extends BaseActivity implements AdapterView.OnItemClickL
 		topText.setRight_text(right_text);
 		topText.setRight_string(getResources().getString(R.string.type));
 
-		topText.setUi_type(142);
+		topText.setUi_type(Constant.NEARBYLIST);
 	}
 
 	private List<ZhouBianType> list_zb_type;// 周边类型的数据集

@@ -20,6 +20,7 @@ import com.nordetix.trans_island_android.R;
 import com.nordetix.trans_island_android.adapter.BanCiTimeAdapter;
 import com.nordetix.trans_island_android.adapter.ExpandAdapter;
 import com.nordetix.trans_island_android.application.MyApplication;
+import com.nordetix.trans_island_android.constant.Constant;
 import com.nordetix.trans_island_android.utils.AppInitTop;
 import com.nordetix.trans_island_android.view.ExpandableListViewHight;
 import com.nordetix.trans_island_android.view.TimerGridView;
@@ -350,7 +351,7 @@ public class RoadDetail extends BaseActivity implements
 		topText.setCenter_string(getResources().getString(R.string.road_detail));
 		topText.setRight_text(right_text);
 		topText.setRe_top(re_top);
-		topText.setUi_type(101);
+		topText.setUi_type(Constant.ROADDETAIL);
 
 	}
 

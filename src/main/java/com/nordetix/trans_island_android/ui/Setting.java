@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.nordetix.trans_island_android.R;
 import com.nordetix.trans_island_android.adapter.SettingAdapter1;
 import com.nordetix.trans_island_android.application.MyApplication;
+import com.nordetix.trans_island_android.constant.Constant;
 import com.nordetix.trans_island_android.utils.AppInitTop;
 import com.nordetix.trans_island_android.vo.TopText;
 
@@ -273,7 +274,6 @@ public class Setting extends BaseActivity implements AdapterView.OnItemClickList
 		topText.setCenter_text(top_text);
 		topText.setCenter_string(getResources().getString(R.string.top_center));
 		topText.setRight_text(right_text);
-		// 160 is the ui type passed to AppInitTop for this screen's top bar.
-		topText.setUi_type(160);
+		topText.setUi_type(Constant.SETTING);
 	}
 }

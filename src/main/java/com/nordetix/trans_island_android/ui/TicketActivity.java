@@ -273,7 +273,7 @@ public class TicketActivity extends BaseActivity implements AdapterView.OnItemCl
 		topText.setCenter_string(getResources().getString(R.string.ticket_history));
 		topText.setRight_text(right_text);
 		right_text.setOnClickListener(this);
-		topText.setUi_type(130);
+		topText.setUi_type(Constant.TICKETACTIVITY);
 	}
 
 	public void refreshTicket(final boolean refresh_flag) {

@@ -115,7 +115,7 @@ public class TicketDetailActivity extends BaseActivity implements
 		else
 			topText.setCenter_string(1 + " / " + list.size());
 		topText.setRight_text(right_text);
-		topText.setUi_type(131);
+		topText.setUi_type(Constant.TICKETDETAIL);
 		right_text.setOnClickListener(this);
 	}
 

@@ -17,6 +17,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nordetix.trans_island_android.R;
 import com.nordetix.trans_island_android.adapter.ViewPagerAdapter;
 import com.nordetix.trans_island_android.application.MyApplication;
+import com.nordetix.trans_island_android.constant.Constant;
 import com.nordetix.trans_island_android.fragment.TicketFragment1;
 import com.nordetix.trans_island_android.utils.AppInitTop;
 import com.nordetix.trans_island_android.vo.MyTicket1;
@@ -92,7 +93,7 @@ public class TicketDetailActivity1 extends BaseActivity implements
 		else
 			topText.setCenter_string(1 + " / " + list.size());
 		topText.setRight_text(right_text);
-		topText.setUi_type(131);
+		topText.setUi_type(Constant.TICKETDETAIL);
 		right_text.setOnClickListener(this);
 	}
 

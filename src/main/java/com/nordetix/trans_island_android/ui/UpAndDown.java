@@ -11,6 +11,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nordetix.trans_island_android.R;
+import com.nordetix.trans_island_android.constant.Constant;
 import com.nordetix.trans_island_android.fragment.UpFragment;
 import com.nordetix.trans_island_android.utils.AppInitTop;
 import com.nordetix.trans_island_android.vo.TopText;
@@ -63,7 +64,6 @@ public class UpAndDown extends BaseActivity {
 				R.string.nearly_facilities));
 		topText.setRight_text(right_text);
 		topText.setRight_string(getResources().getString(R.string.local));
-		// UI type 141 is passed to AppInitTop together with the bar's texts.
-		topText.setUi_type(141);
+		topText.setUi_type(Constant.UPANDDOWN);
 	}
 }
