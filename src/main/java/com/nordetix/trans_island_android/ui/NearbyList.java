@@ -1,6 +1,7 @@
 package com.nordetix.trans_island_android.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -221,7 +222,7 @@ public class NearbyList extends BaseActivity implements AdapterView.OnItemClickL
 
 		// A background drawable is set so that outside touches and the back key can dismiss the
 		// popup.
-		ColorDrawable cd = new ColorDrawable(0);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		popup.setBackgroundDrawable(cd);
 		// 弹出时调暗窗口背景
 		WindowManager.LayoutParams lp = getWindow().getAttributes();

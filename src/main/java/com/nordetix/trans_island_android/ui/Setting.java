@@ -186,7 +186,7 @@ public class Setting extends BaseActivity implements AdapterView.OnItemClickList
 		public void onClick(View v) {
 			// "flag" true means the second language is active; saving happens only when the choice
 			// differs, so picking the current language does nothing and keeps the popup open.
-			sp = getSharedPreferences("language", 0);
+			sp = getSharedPreferences("language", MODE_PRIVATE);
 			flag = sp.getBoolean("flag", false);
 			switch (v.getId()) {
 			case R.id.button1:
@@ -227,7 +227,7 @@ public class Setting extends BaseActivity implements AdapterView.OnItemClickList
 		public void onClick(View v) {
 			// "rmbFlag" true means HKD is selected; the adapter refresh below lets the list show
 			// the new currency.
-			sp = getSharedPreferences("RMB", 0);
+			sp = getSharedPreferences("RMB", MODE_PRIVATE);
 			rmbFlag = sp.getBoolean("rmbFlag", false);
 			switch (v.getId()) {
 			case R.id.button1:  //人民币
