@@ -140,7 +140,7 @@ public class Nearby extends BaseActivity implements View.OnClickListener {
 						@Override
 						public void onShapeClick(Shape shape, float xOnImage,
 								float yOnImage) {
-							map_listener.redrawShapes((Object) shape.tag);
+							map_listener.redrawShapes(shape.tag);
 							Intent intent = new Intent(Nearby.this,
 									UpAndDown.class);
 							intent.putExtra("tag", (String) shape.tag);
