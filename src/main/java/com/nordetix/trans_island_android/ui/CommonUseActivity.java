@@ -453,15 +453,15 @@ public class CommonUseActivity extends BaseActivity implements View.OnClickListe
 					XianluData xl = db.findFirst(Selector.from(
 							XianluData.class).where("xlid", "==",
 							Integer.valueOf(list_id.get(i))));
-					// qqq and zzz record whether the start and end area rows exist; both rows are
-					// fetched again below only when both do.
-					boolean qqq = db.findFirst(Selector.from(DiquData.class)
+					// has_qs and has_zd record whether the start and end area rows exist; both
+					// rows are fetched again below only when both do.
+					boolean has_qs = db.findFirst(Selector.from(DiquData.class)
 							.where("dqid", "=", Integer.valueOf(xl.getQsdqid()))) == null ? false
 							: true;
-					boolean zzz = db.findFirst(Selector.from(DiquData.class)
+					boolean has_zd = db.findFirst(Selector.from(DiquData.class)
 							.where("dqid", "=", Integer.valueOf(xl.getZddqid()))) == null ? false
 							: true;
-					if (qqq & zzz) {
+					if (has_qs & has_zd) {
 
 						DiquData qs = db.findFirst(Selector.from(
 								DiquData.class).where("dqid", "=",
