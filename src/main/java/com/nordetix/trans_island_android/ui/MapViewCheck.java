@@ -88,7 +88,6 @@ public class MapViewCheck extends BaseActivity {
 		if (getIntent().getIntExtra("flag", 0) == 1) {
 			position = getIntent().getStringExtra("position");
 		} else {
-			// Without the "bundle" extra this throws on getSerializable.
 			zhandian = (ZDBaseData) getIntent().getBundleExtra("bundle")
 					.getSerializable("tag");
 		}

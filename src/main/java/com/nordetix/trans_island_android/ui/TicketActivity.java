@@ -184,7 +184,6 @@ public class TicketActivity extends BaseActivity implements AdapterView.OnItemCl
 					}
 					PopupCommon.desteryDialog(TicketActivity.this);
 
-					// findAll is called twice, once to check for null and once to read the rows.
 					try {
 						if (db.findAll(MyTicket1.class) != null) {
 
@@ -219,8 +218,6 @@ public class TicketActivity extends BaseActivity implements AdapterView.OnItemCl
 									
 								list_ticket1 = com.alibaba.fastjson.JSONObject.parseObject(data, MyTicketList1.class);
 								boolean flag = list_ticket1.getData() != null ? true:false;
-								// getData() is dereferenced without the null guard from the line
-								// above.
 								boolean flag1 = list_ticket1.getData().size() > 0 ? true:false;
 								
 								if (flag&flag1) {  
@@ -332,8 +329,6 @@ public class TicketActivity extends BaseActivity implements AdapterView.OnItemCl
 								list_ticket = com.alibaba.fastjson.JSONObject.parseObject(data, MyTicketList.class);
 
 								boolean flag = list_ticket.getData() != null ? true:false;
-								// flag already covers null, so flag1 alone decides whether the
-								// list is replaced.
 								boolean flag1 = flag && list_ticket.getData().size() > 0 ? true:false;
 								
 								if (flag&flag1) {

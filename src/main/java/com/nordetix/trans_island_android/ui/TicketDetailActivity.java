@@ -144,9 +144,7 @@ public class TicketDetailActivity extends BaseActivity implements
 			if (MyApplication.getMyApplication().spNet.getBoolean("isNet",
 					false)) {
 				if (list_myTicket.size() > 0) {
-					// Status 104, 111 or 105 blocks the change locally, with no request sent. The
-					// non-short-circuit | evaluates all three checks, which gives the same result
-					// here.
+					// Status 104, 111 or 105 blocks the change locally, with no request sent.
 					if ((list_myTicket.get(count).getStatus() == 104)
 							| (list_myTicket.get(count).getStatus() == 111)
 							| (list_myTicket.get(count).getStatus() == 105)) {
