@@ -118,7 +118,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 				change ? R.string.change_ticket : R.string.buy_ticket));
 		topText.setRight_text(right_text);
 		topText.setRe_top(re_top);
-		topText.setUi_type(200);
+		topText.setUi_type(Constant.BUYTICKETACTIVITY);
 	}
 
 	/**

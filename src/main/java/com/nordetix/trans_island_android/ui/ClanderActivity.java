@@ -26,6 +26,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nordetix.trans_island_android.R;
 import com.nordetix.trans_island_android.adapter.ClanderListViewAdapter;
 import com.nordetix.trans_island_android.application.MyApplication;
+import com.nordetix.trans_island_android.constant.Constant;
 import com.nordetix.trans_island_android.utils.AppInitTop;
 import com.nordetix.trans_island_android.utils.AppManager;
 import com.nordetix.trans_island_android.utils.BuyDetailReturn;
@@ -164,7 +165,7 @@ public class ClanderActivity extends BaseActivity{
 		topText.setCenter_text(center_text);
 		topText.setCenter_string(getResources().getString(R.string.select_time));
 		topText.setRight_text(right_text);
-		topText.setUi_type(103);
+		topText.setUi_type(Constant.CLANDERACTIVITY);
 	}
 	
 	/**

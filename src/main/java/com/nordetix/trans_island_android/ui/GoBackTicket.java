@@ -18,6 +18,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nordetix.trans_island_android.R;
 import com.nordetix.trans_island_android.application.MyApplication;
+import com.nordetix.trans_island_android.constant.Constant;
 import com.nordetix.trans_island_android.fragment.BackFragment;
 import com.nordetix.trans_island_android.fragment.GoFragment;
 import com.nordetix.trans_island_android.fragment.adapter.FragmentTabAdapter;
@@ -199,7 +200,7 @@ public class GoBackTicket extends BaseActivity implements
 		topText.setCenter_text(center_text);
 		topText.setCenter_string(getResources().getString(R.string.buy_ticket));
 		topText.setRight_text(right_text);
-		topText.setUi_type(214);
+		topText.setUi_type(Constant.GOBACKTICKET);
 	}
 
 	@Override

@@ -337,7 +337,7 @@ public class NotSeatActivity extends BaseActivity implements View.OnClickListene
 
 		topText.setRight_text(right_text);
 		// Layout style code passed through to AppInitTop.
-		topText.setUi_type(114);
+		topText.setUi_type(Constant.SEATACTIVITY);
 	}
 
 	@Override

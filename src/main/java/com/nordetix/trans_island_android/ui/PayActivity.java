@@ -653,7 +653,7 @@ private Handler handler;
 		topText.setCenter_string("支付");
 		topText.setRight_text(right_text);
 		topText.setRight_string(getResources().getString(R.string.local));
-		topText.setUi_type(116);
+		topText.setUi_type(Constant.PAYACTIVITY);
 	}
 
 	/**

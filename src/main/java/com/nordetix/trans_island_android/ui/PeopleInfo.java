@@ -16,6 +16,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nordetix.trans_island_android.R;
 import com.nordetix.trans_island_android.adapter.SettingAdapter1;
+import com.nordetix.trans_island_android.constant.Constant;
 import com.nordetix.trans_island_android.utils.AppInitTop;
 import com.nordetix.trans_island_android.vo.TopText;
 
@@ -85,7 +86,7 @@ public class PeopleInfo extends BaseActivity implements
 		topText.setCenter_string(getResources().getString(
 				R.string.peopeo_information));
 		topText.setRight_text(right_text);
-		topText.setUi_type(102);
+		topText.setUi_type(Constant.MAPVIEWCHECK);
 
 	}
 

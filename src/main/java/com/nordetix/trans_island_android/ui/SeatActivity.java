@@ -832,7 +832,7 @@ public class SeatActivity extends BaseActivity implements View.OnTouchListener{
 		topText.setCenter_text(center_text);
 		topText.setCenter_string(getResources().getString(R.string.select_seat));
 		topText.setRight_text(right_text);
-		topText.setUi_type(114);
+		topText.setUi_type(Constant.SEATACTIVITY);
 		
 	}
 	float currentXPosition_ = 0;

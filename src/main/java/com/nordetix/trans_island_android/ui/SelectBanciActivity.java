@@ -206,7 +206,7 @@ public class SelectBanciActivity extends BaseActivity implements View.OnClickLis
 		topText.setCenter_string(getResources().getString(R.string.select_up_down_time)); // Title内容
 		topText.setRight_text(right_text); // 右上控件
 
-		topText.setUi_type(111);
+		topText.setUi_type(Constant.SELECTBANCIACTIVITY);
 
 
 		go_yestoday.setOnClickListener(this);

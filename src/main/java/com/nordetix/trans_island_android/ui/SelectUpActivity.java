@@ -318,7 +318,7 @@ public class SelectUpActivity extends BaseActivity implements View.OnClickListen
 		topText.setRight_text(right_text);
 		right_text.setOnClickListener(this);
 		topText.setRight_string(getResources().getString(R.string.local));
-		topText.setUi_type(112);
+		topText.setUi_type(Constant.SELECTUPACTIVITY);
 	}
 
 	@Override

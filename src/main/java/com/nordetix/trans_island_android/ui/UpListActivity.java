@@ -17,6 +17,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nordetix.trans_island_android.R;
 import com.nordetix.trans_island_android.adapter.UpDownAdapter;
 import com.nordetix.trans_island_android.application.MyApplication;
+import com.nordetix.trans_island_android.constant.Constant;
 import com.nordetix.trans_island_android.utils.AppInitTop;
 import com.nordetix.trans_island_android.utils.AppManager;
 import com.nordetix.trans_island_android.vo.BuyTickSelect;
@@ -226,7 +227,7 @@ public class UpListActivity extends BaseActivity{
 		}
 		topText.setRight_text(right_text);
 		// Type 113 makes AppInitTop show only the back arrow, which finishes this screen.
-		topText.setUi_type(113);
+		topText.setUi_type(Constant.UPLISTACTIVITY);
 	}
 
 }
