@@ -101,34 +101,17 @@ public class UpListActivity extends BaseActivity{
 									buy_select=db.findFirst(BuyTickSelect.class);
 									if(buy_select==null){
 										buy_select=new BuyTickSelect();
-										if(getIntent().getBooleanExtra("back_flag", false)){
-											buy_select.setBack_upAdd(zdbase_list.get(position).getZdbaseName());
-											buy_select.setBack_qszd(zdbase_list.get(position).getZdid());
-										}else{
-											buy_select.setUpAdd(zdbase_list.get(position).getZdbaseName());
-											buy_select.setQszd(zdbase_list.get(position).getZdid());
-										}
+										setUpStop(buy_select, zdbase_list.get(position));
 										db.save(buy_select);
-									}else if(getIntent().getBooleanExtra("back_flag", false)){
-										buy_select.setBack_upAdd(zdbase_list.get(position).getZdbaseName());
-										buy_select.setBack_qszd(zdbase_list.get(position).getZdid());
-										db.update(buy_select);
 									}else{
-										buy_select.setUpAdd(zdbase_list.get(position).getZdbaseName());
-										buy_select.setQszd(zdbase_list.get(position).getZdid());
+										setUpStop(buy_select, zdbase_list.get(position));
 										db.update(buy_select);
 									}
 								}else{
 									// If the table does not exist yet, saving a new record creates
 									// it with only this leg's boarding fields set.
 									buy_select=new BuyTickSelect();
-									if(getIntent().getBooleanExtra("back_flag", false)){
-										buy_select.setBack_upAdd(zdbase_list.get(position).getZdbaseName());
-										buy_select.setBack_qszd(zdbase_list.get(position).getZdid());
-									}else{
-										buy_select.setUpAdd(zdbase_list.get(position).getZdbaseName());
-										buy_select.setQszd(zdbase_list.get(position).getZdid());
-									}
+									setUpStop(buy_select, zdbase_list.get(position));
 									db.save(buy_select);
 								}
 							} catch (DbException e) {
@@ -167,34 +150,15 @@ public class UpListActivity extends BaseActivity{
 									buy_select=db.findFirst(BuyTickSelect.class);
 									if(buy_select==null){
 										buy_select=new BuyTickSelect();
-										if(getIntent().getBooleanExtra("back_flag", false)){
-											buy_select.setBack_downAdd(zdbase_list.get(position).getZdbaseName());
-											buy_select.setBack_zdzd(zdbase_list.get(position).getZdid());
-										}else{
-											buy_select.setDownAdd(zdbase_list.get(position).getZdbaseName());
-											buy_select.setZdzd(zdbase_list.get(position).getZdid());
-										}
+										setDownStop(buy_select, zdbase_list.get(position));
 										db.save(buy_select);
 									}else{
-										if(getIntent().getBooleanExtra("back_flag", false)){
-											buy_select.setBack_downAdd(zdbase_list.get(position).getZdbaseName());
-											buy_select.setBack_zdzd(zdbase_list.get(position).getZdid());
-											db.update(buy_select);
-										}else{
-											buy_select.setDownAdd(zdbase_list.get(position).getZdbaseName());
-											buy_select.setZdzd(zdbase_list.get(position).getZdid());
-											db.update(buy_select);
-										}
+										setDownStop(buy_select, zdbase_list.get(position));
+										db.update(buy_select);
 									}
 								}else{
 									buy_select=new BuyTickSelect();
-									if(getIntent().getBooleanExtra("back_flag", false)){
-										buy_select.setBack_downAdd(zdbase_list.get(position).getZdbaseName());
-										buy_select.setBack_zdzd(zdbase_list.get(position).getZdid());
-									}else{
-										buy_select.setDownAdd(zdbase_list.get(position).getZdbaseName());
-										buy_select.setZdzd(zdbase_list.get(position).getZdid());
-									}
+									setDownStop(buy_select, zdbase_list.get(position));
 									db.save(buy_select);
 								}
 							} catch (DbException e) {
@@ -209,6 +173,30 @@ public class UpListActivity extends BaseActivity{
 			}
 		}
 		
+	}
+	/**
+	 * 返程选择写入返程的上车点，否则写入去程的上车点
+	 */
+	private void setUpStop(BuyTickSelect select, MomentZhanDian stop){
+		if(getIntent().getBooleanExtra("back_flag", false)){
+			select.setBack_upAdd(stop.getZdbaseName());
+			select.setBack_qszd(stop.getZdid());
+		}else{
+			select.setUpAdd(stop.getZdbaseName());
+			select.setQszd(stop.getZdid());
+		}
+	}
+	/**
+	 * 返程选择写入返程的下车点，否则写入去程的下车点
+	 */
+	private void setDownStop(BuyTickSelect select, MomentZhanDian stop){
+		if(getIntent().getBooleanExtra("back_flag", false)){
+			select.setBack_downAdd(stop.getZdbaseName());
+			select.setBack_zdzd(stop.getZdid());
+		}else{
+			select.setDownAdd(stop.getZdbaseName());
+			select.setZdzd(stop.getZdid());
+		}
 	}
 	/**
 	 * 初始化Top栏数据
