@@ -134,6 +134,12 @@ public class TicketDetailActivity extends BaseActivity implements
 		center_text.setText((arg0 + 1) + " / " + list.size());
 	}
 
+	// 關閉加載框並提示網絡請求失敗
+	private void requestFailed() {
+		PopupCommon.desteryDialog(this);
+		Toast.makeText(this, "網絡請求失敗", Toast.LENGTH_SHORT).show();
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -162,12 +168,7 @@ public class TicketDetailActivity extends BaseActivity implements
 									@Override
 									public void onFailure(HttpException arg0,
 											String arg1) {
-										PopupCommon
-												.desteryDialog(TicketDetailActivity.this);
-										Toast.makeText(
-												TicketDetailActivity.this,
-												"網絡請求失敗", Toast.LENGTH_SHORT)
-												.show();
+										requestFailed();
 									}
 
 									@Override
@@ -315,21 +316,11 @@ public class TicketDetailActivity extends BaseActivity implements
 													}
 												}
 											} else {
-												PopupCommon
-														.desteryDialog(TicketDetailActivity.this);
-												Toast.makeText(
-														TicketDetailActivity.this,
-														"網絡請求失敗", Toast.LENGTH_SHORT)
-														.show();
+												requestFailed();
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
-											PopupCommon
-													.desteryDialog(TicketDetailActivity.this);
-											Toast.makeText(
-													TicketDetailActivity.this,
-													"網絡請求失敗", Toast.LENGTH_SHORT)
-													.show();
+											requestFailed();
 										}
 									}
 								});
